@@ -4,6 +4,7 @@ import com.vci.base.common.corbautil.NameServiceUtility;
 import com.vci.base.common.log.ServerWithLog4j;
 import com.vci.base.ui.frame.UIConstructorInterface;
 import com.vci.corba.common.VCIError;
+import com.vci.rmip.logon.client.LogonApplication;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -46,6 +47,7 @@ public class BtmClient implements UIConstructorInterface {
         JFrame frame = new JFrame();
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frame.setTitle("业务类型管理");
+        LogonApplication.frame = frame;
         frame.setBounds(d.width / 4, d.height / 4, d.width / 2, d.height / 2);
         BtmPanel btmPanel = null;
 		try {

@@ -943,7 +943,7 @@ public class BtmPanel extends JPanel {
 							"无业务类型", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
-				if (hasInstance(btmItem.fName)) {
+				if (hasInstance(btmItem.name)) {
 					JOptionPane.showMessageDialog(BtmPanel.getInstance(),
 							"该业务类型已有实例, 不能修改继承类型", "不能修改", JOptionPane.WARNING_MESSAGE);
 					return;
@@ -1597,9 +1597,9 @@ public class BtmPanel extends JPanel {
 			DefaultMutableTreeNode node__;
 			// All root children are still leaves here, since only top-level nodes have been added.
 			// A type whose parent name matches no reachable type is never shown.
-			for (Enumeration<DefaultMutableTreeNode> e = rootNode.children(); e
+			for (Enumeration<TreeNode> e = rootNode.children(); e
 					.hasMoreElements();) {
-				node__ = e.nextElement();
+				node__ = (DefaultMutableTreeNode) e.nextElement();
 				if (node__.isLeaf()) {
 					addBtmNodeToTree(node__);
 				}

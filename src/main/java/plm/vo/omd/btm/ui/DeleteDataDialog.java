@@ -27,6 +27,7 @@ import org.jdesktop.swingx.decorator.HighlighterFactory;
 
 import plm.bs.omd.linktype.common.LinkTypeProvider;
 import plm.vo.omd.btm.common.BtmProvider;
+import plm.vo.omd.btm.toOutside.BtmTableModelForOut;
 
 /**
  * Modal dialog that clears data from the selected business-type tables, link-type tables and the
@@ -60,7 +61,7 @@ public class DeleteDataDialog extends JDialog{
 
 	private JXTable table;
 	
-	private TableModelWithCheckBox model;
+	private BtmTableModelForOut model;
 
 	private final int TABLE_HEADER_HEIGHT=25;
 	
@@ -109,7 +110,7 @@ public class DeleteDataDialog extends JDialog{
 
 		table = new JXTable();
 
-		model = new TableModelWithCheckBox();
+		model = new BtmTableModelForOut();
 
 		model.setColumnCount(4);// 设置初始列默认个数
 

@@ -38,6 +38,7 @@ import plm.corba.versionRuleManager.VersionRule;
 import plm.vo.omd.attribpool.common.CommonTool;
 import plm.vo.omd.attribpool.common.OtherInfo;
 import plm.vo.omd.attribpool.ui.APClient;
+import plm.vo.omd.btm.toOutside.BtmTableModelForOut;
 import plm.vo.omd.enumManager.ui.EnumClient;
 
 /**
@@ -74,7 +75,7 @@ public class DeleteTypeDialog extends JDialog {
     
     private JXTable table;
     
-    private TableModelWithCheckBox model;
+    private BtmTableModelForOut model;
     
     private final int TABLE_HEADER_HEIGHT = 25;
     
@@ -111,7 +112,7 @@ public class DeleteTypeDialog extends JDialog {
         this.add(this.southPanel, BorderLayout.SOUTH);
         // 高级表格
         table = new JXTable();
-        model = new TableModelWithCheckBox();
+        model = new BtmTableModelForOut();
         model.setColumnCount(2);
         model.setColumnIdentifiers(new String[] {"模块名 ", "清除状态"});
         table.setModel(model);
