@@ -603,6 +603,8 @@ public class BtmPanel extends JPanel {
 		gbcs.fill = GridBagConstraints.HORIZONTAL;
 		//属性查询面板布局
 		mpc_northPanel.setLayout(new GridBagLayout());
+		// The box takes the width left beside the button.
+		gbcs.weightx = 1;
 		mpc_northPanel.add(textField2, gbcs);
 		mpc_northPanel.add(sel2);
 		sel2.addActionListener(new ActionListener(){
