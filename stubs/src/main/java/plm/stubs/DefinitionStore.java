@@ -26,9 +26,17 @@ public class DefinitionStore<T> {
 		return XmlStore.load(file, type);
 	}
 
-	@SuppressWarnings("unchecked")
 	public T[] all() {
-		List<T> list = list();
+		return matching("");
+	}
+
+	/** The definitions whose names contain text. */
+	@SuppressWarnings("unchecked")
+	public T[] matching(String text) {
+		List<T> list = new ArrayList<T>();
+		for (T item : list()) {
+			if (XmlStore.field(item, "name").contains(text)) list.add(item);
+		}
 		return list.toArray((T[]) Array.newInstance(type, list.size()));
 	}
 

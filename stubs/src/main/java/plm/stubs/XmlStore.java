@@ -146,6 +146,13 @@ public final class XmlStore {
 		return list;
 	}
 
+	/** The names of the structs. */
+	public static String[] names(Object[] items) {
+		String[] names = new String[items.length];
+		for (int i = 0; i < items.length; i++) names[i] = field(items[i], "name");
+		return names;
+	}
+
 	/** The value of a struct's String field, "" when it has none. */
 	public static String field(Object item, String name) {
 		try {

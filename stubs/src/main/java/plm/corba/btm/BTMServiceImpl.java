@@ -28,11 +28,7 @@ public class BTMServiceImpl implements BTMServiceOperations {
 	private final DefinitionStore<BtmItem> store = new DefinitionStore<BtmItem>("btm", BtmItem.class, "plbtmtype");
 
 	public BtmItem[] getAllBtmItem(String filter) {
-		List<BtmItem> list = new ArrayList<BtmItem>();
-		for (BtmItem bt : store.list()) {
-			if (bt.name.contains(filter)) list.add(bt);
-		}
-		return list.toArray(new BtmItem[0]);
+		return store.matching(filter);
 	}
 
 	public BtmItem getBtmItemByName(String name) throws VCIError {

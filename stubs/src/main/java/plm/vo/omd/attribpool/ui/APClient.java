@@ -58,12 +58,7 @@ public class APClient {
 
 		/** The attributes whose names contain the filter's text; the paging numbers are ignored. */
 		public AttribItem[] getAttribItems(AttribItemFilter filter, int start, int count) throws VCIError {
-			String text = filter == null || filter.name == null ? "" : filter.name;
-			List<AttribItem> found = new ArrayList<AttribItem>();
-			for (AttribItem item : store.list()) {
-				if (item.name.contains(text)) found.add(item);
-			}
-			return found.toArray(new AttribItem[0]);
+			return store.matching(filter.name);
 		}
 
 		public void deleteAbItems(AttribItem[] items) throws VCIError {

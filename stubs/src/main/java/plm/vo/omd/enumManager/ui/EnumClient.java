@@ -1,8 +1,5 @@
 package plm.vo.omd.enumManager.ui;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import com.vci.corba.common.VCIError;
 
 import plm.corba.enumManager.EnumItem;
@@ -29,12 +26,7 @@ public class EnumClient {
 
 		/** The enums whose names contain the filter's text; the paging numbers are ignored. */
 		public EnumItem[] getEmItems(EnumItemFilter filter, int start, int count) throws VCIError {
-			String text = filter == null || filter.name == null ? "" : filter.name;
-			List<EnumItem> found = new ArrayList<EnumItem>();
-			for (EnumItem item : store.list()) {
-				if (item.name.contains(text)) found.add(item);
-			}
-			return found.toArray(new EnumItem[0]);
+			return store.matching(filter.name);
 		}
 
 		public void deleteEmItems(EnumItem[] items) throws VCIError {

@@ -3,7 +3,7 @@ package plm.bs.omd.lifecycle.client.ui;
 import com.vci.corba.common.VCIError;
 
 import plm.bs.omd.lifecycle.client.LifeCycleStart;
-import plm.corba.lifecycle.LifeCyle;
+import plm.stubs.XmlStore;
 
 /**
  * Stand-in for the lifecycle module's list: the names of the lifecycles.
@@ -14,10 +14,7 @@ public class LifeCycleList {
 
 	public String[] getLifeCycles() {
 		try {
-			LifeCyle[] items = LifeCycleStart.getService().getLifeCyles();
-			String[] names = new String[items.length];
-			for (int i = 0; i < items.length; i++) names[i] = items[i].name;
-			return names;
+			return XmlStore.names(LifeCycleStart.getService().getLifeCyles());
 		} catch (VCIError e) {
 			e.printStackTrace();
 			return new String[0];
