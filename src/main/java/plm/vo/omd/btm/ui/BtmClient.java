@@ -47,6 +47,7 @@ public class BtmClient implements UIConstructorInterface {
         JFrame frame = new JFrame();
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frame.setTitle("业务类型管理");
+        // Run alone, this frame is the main window that owns the dialogs.
         LogonApplication.frame = frame;
         frame.setBounds(d.width / 4, d.height / 4, d.width / 2, d.height / 2);
         BtmPanel btmPanel = null;
