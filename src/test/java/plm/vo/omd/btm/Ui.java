@@ -103,17 +103,6 @@ public class Ui {
 		};
 	}
 
-	public static Answer no() {
-		return w -> {
-			JOptionPane pane = find(w, JOptionPane.class);
-			pane.setValue(pane.getOptions() != null ? pane.getOptions()[1] : Integer.valueOf(JOptionPane.NO_OPTION));
-		};
-	}
-
-	public static Answer click(String text) {
-		return w -> button(w, text).doClick();
-	}
-
 	/** Picks the values in the dialog's list, then OK. */
 	@SuppressWarnings("unchecked")
 	public static Answer pick(Object... values) {
