@@ -142,13 +142,13 @@ public class BtmPanelTest {
 	public void createRefusesBadInput() throws Exception {
 		select("");
 		click("btnCreate");
-		for (String name : new String[] { "", "bolt1", "abcdefghijklmnopqrs", "Part", "bolt" }) {
+		for (String name : new String[] { "", "bolt1", "my part", "abcdefghijklmnopqrs", "Part", "bolt" }) {
 			text("tfName", name);
 			click("btnOK", Ui.yes());
 		}
 		text("tfLCycle", "standard");
 		click("btnOK", Ui.yes());
-		assertEquals(Arrays.asList("请输入业务类型名", "业务类型名只能为英文字母", "业务类型名长度不能超过18", "业务类型名已经存在",
+		assertEquals(Arrays.asList("请输入业务类型名", "业务类型名只能为英文字母", "业务类型名只能为英文字母", "业务类型名长度不能超过18", "业务类型名已经存在",
 				"请选择生命周期", "请设置版本号规则"), Ui.messages);
 		assertFalse(BtmClient.getService().checkRowIsExists("bolt"));
 	}
@@ -159,11 +159,14 @@ public class BtmPanelTest {
 		select("screw");
 		click("btnModify");
 		text("tfLabel", "螺钉");
+		click("btnFName", w -> Ui.button(w, "取消").doClick());
+		assertEquals("part", ((JTextField) Ui.field(panel, "tfFName")).getText());
+		Ui.type("nut", "");
 		click("btnFName", w -> {
 			JTree tree = Ui.find(w, JTree.class);
 			DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
 			for (int i = 0; i < root.getChildCount(); i++) {
-				if (root.getChildAt(i).toString().equals("document")) tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) root.getChildAt(i)).getPath()));
+				if (root.getChildAt(i).toString().equals("nut")) tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) root.getChildAt(i)).getPath()));
 			}
 			Ui.button(w, "确定").doClick();
 		}, Ui.yes());
@@ -173,7 +176,7 @@ public class BtmPanelTest {
 		click("btnOK", Ui.yes(), Ui.yes(), Ui.yes());
 		assertEquals(Arrays.asList("继承类型修改成功", "增加业务类型Table列成功", "删除业务类型Table列成功", "修改业务类型成功"), Ui.messages);
 		BtmItem screw = BtmClient.getService().getBtmItemByName("screw");
-		assertEquals("螺钉/document", screw.label + "/" + screw.fName);
+		assertEquals("螺钉/nut", screw.label + "/" + screw.fName);
 		assertArrayEquals(new String[] { "quantity" }, screw.apNameArray);
 		for (String type : new String[] { "screw", "bolt" }) {
 			assertTrue(columns(type).contains("QUANTITY"));

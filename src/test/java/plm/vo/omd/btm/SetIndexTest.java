@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -71,14 +72,15 @@ public class SetIndexTest {
 		Ui.run(() -> press(panel), Ui.yes());
 		Ui.run(() -> select(panel.getBtmTree(), "screw"));
 		Ui.run(() -> press(panel), w -> {
-			for (String name : new String[] { "", "Idx", "a234567890123456789012345678901" }) {
+			click(Ui.find(w, JTree.class), "索引信息");
+			for (String name : new String[] { "", "Idx", "a234567890123456789012345678901", "idx_screw" }) {
 				Ui.find(w, JTextField.class).setText(name);
 				Ui.button(w, "增加").doClick();
 			}
 			assertEquals(0, Ui.find(w, JTable.class).getRowCount());
 			Ui.button(w, "关闭").doClick();
-		}, Ui.yes(), Ui.yes(), Ui.yes());
-		assertEquals(Arrays.asList("请选择业务类型", "请填写索引名称！", "索引名称格式不对，请填写以小写字母开头的字符串！", "索引名称长度不能超过30！"),
+		}, Ui.yes(), Ui.yes(), Ui.yes(), Ui.yes(), w -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+		assertEquals(Arrays.asList("请选择业务类型", "请选择索引节点", "请填写索引名称！", "索引名称格式不对，请填写以小写字母开头的字符串！", "索引名称长度不能超过30！"),
 				Ui.messages);
 	}
 

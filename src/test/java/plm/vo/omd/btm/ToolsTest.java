@@ -141,6 +141,8 @@ public class ToolsTest {
 			assertEquals("成功,成功,成功,成功,成功,成功,成功", column(Ui.find(w, JTable.class), 1));
 			Ui.button(w, "关闭").doClick();
 		}, Ui.yes(), Ui.yes());
+		TreeNode root = (TreeNode) panel.getBtmTree().getModel().getRoot();
+		assertEquals(FileObjectType.FILE_DATA_TABLE + ",workitem,2", root.getChildAt(0) + "," + root.getChildAt(1) + "," + root.getChildCount());
 		assertEquals(FileObjectType.FILE_DATA_TABLE + ",workitem||code,color|color|simple|editing,released|numeric",
 				names(BtmClient.getService().getAllBtmItem("")) + "|" + names(LinkTypeProvider.getInstance().getService().getLinkTypes())
 				+ "|" + names(APClient.getService().getAttribItems(new AttribItemFilter(""), 0, 0))

@@ -34,10 +34,9 @@ public class AttrTreeDialog extends JDialog {
 	private Object selectTreeNodeobject;
 	private JTree tree;
 	/**
-	 * Starts as an empty AttribItem. Closing with the window button returns this default, while
-	 * Cancel sets null.
+	 * Starts as null, so closing with the window button acts as Cancel and returns no item.
 	 */
-	private AttribItem selectAttribItem = new AttribItem();
+	private AttribItem selectAttribItem = null;
 	
 	public AttribItem getSelectAttribItem() {
 		return selectAttribItem;

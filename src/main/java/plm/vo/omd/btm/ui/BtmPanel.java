@@ -956,8 +956,9 @@ public class BtmPanel extends JPanel {
 				
 				dialog.setBtmName(tfName.getText());
 				dialog.setVisible(true);
-				// Picking the root in the dialog returns the root label, which is stored as "" for
-				// no parent.
+				// Cancel returns null and the parent stays. Picking the root in the dialog returns
+				// the root label, which is stored as "" for no parent.
+				if (dialog.getFName() == null) return;
 				if (dialog.getFName().equals("业务类型树"))
 					tfFName.setText("");
 				else tfFName.setText(dialog.getFName());
@@ -1555,6 +1556,10 @@ public class BtmPanel extends JPanel {
 				exceptBts.add("workitem");
 				DeleteTypeDialog dialog = new DeleteTypeDialog(bts,ltNames,exceptBts);
 				dialog.setVisible(true);
+				selectedNodeName = "";
+				initBtmTree();
+				btmTree.updateUI();
+				updateBtmInfo(null);
 			}});
         
         btnXml2DB.addActionListener(
@@ -1877,9 +1882,8 @@ public class BtmPanel extends JPanel {
 			return false;
 		}
 		String name=tfName.getText();
-		// The class also contains a space, so letters and spaces pass. The empty name was already
-		// rejected above.
-		if(!name.matches("[a-z A-Z]*")){
+		// Letters only. The empty name was already rejected above.
+		if(!name.matches("[a-zA-Z]*")){
 			JOptionPane.showMessageDialog(this, "业务类型名只能为英文字母", "业务类型名错误",
 					JOptionPane.ERROR_MESSAGE);
 			statusChangeToTrue();

@@ -59,13 +59,17 @@ public class FNameSelectDialog extends JDialog {
     }
 
     /**
-     * Created on the first call and reused afterwards. The tree is built only in the constructor,
-     * so types added later do not appear in it.
+     * Created on the first call and reused afterwards. Each call rebuilds the tree from the types
+     * as they are now and clears the previous choice, so getFName is null until OK accepts one.
      */
     public static FNameSelectDialog getInstance() {
         if (fNameSelectDialog == null) {
             fNameSelectDialog = new FNameSelectDialog();
+        } else {
+            fNameSelectDialog.initBtmTree();
+            fNameSelectDialog.btmTree.updateUI();
         }
+        fNameSelectDialog.fName = null;
         return fNameSelectDialog;
     }
 
@@ -169,8 +173,8 @@ public class FNameSelectDialog extends JDialog {
                 if (fName_.equals(FNameSelectDialog.this.btmName)) {
                     JOptionPane.showMessageDialog(null, "业务类型不能继承自己", "选择业务类型", JOptionPane.WARNING_MESSAGE);
                 } else {
-                    // The choice stays in the shared instance and getFName returns it until
-                    // another choice is accepted. Cancel leaves the previous value unchanged.
+                    // getFName returns the choice. Cancel leaves it null, so the form keeps its
+                    // parent.
                     FNameSelectDialog.this.fName = fName_;
                     JOptionPane.showMessageDialog(null, "继承类型修改成功", "修改成功", JOptionPane.WARNING_MESSAGE);
                     FNameSelectDialog.this.dispose();
@@ -212,7 +216,8 @@ public class FNameSelectDialog extends JDialog {
     }
     
     /**
-     * The dialog is modal, so callers read this after setVisible(true) returns.
+     * The dialog is modal, so callers read this after setVisible(true) returns. Null when
+     * nothing was accepted.
      */
     public String getFName() {
         return this.fName;

@@ -313,7 +313,7 @@ public class SetIndexDialog extends JDialog {
 				if(userObject instanceof String){
 					// "root" must match the second argument given to the root node in
 					// createTreeModel.
-					if(String.valueOf(seletionNode.getUserObject()).equals("root")){
+					if(String.valueOf(((VCIBaseTreeNode) seletionNode).getObj()).equals("root")){
 						VCIOptionPane.showMessage(LogonApplication.frame, "请选择索引节点");
 						return;
 					}
