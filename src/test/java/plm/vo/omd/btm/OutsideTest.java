@@ -3,6 +3,7 @@ package plm.vo.omd.btm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -11,6 +12,7 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -22,11 +24,14 @@ import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
+import com.vci.corba.common.VCIError;
+
 import plm.corba.attribpool.AttribItem;
 import plm.corba.btm.BtmItem;
 import plm.corba.linkTypeManager.LinkType;
 import plm.stubs.Db;
 import plm.stubs.XmlStore;
+import plm.vo.omd.attribpool.ui.APClient;
 import plm.vo.omd.btm.toOutside.BtmTableForOut;
 import plm.vo.omd.btm.toOutside.InterAPImpl;
 import plm.vo.omd.btm.toOutside.InterLCyImpl;
@@ -105,6 +110,31 @@ public class OutsideTest {
 		table = new BtmTableForOut(Arrays.asList("part"), "");
 		assertEquals(Arrays.asList("screw", "document"), Arrays.asList(table.getValueAt(0, 1), table.getValueAt(1, 1)));
 		assertEquals(2, table.getRowCount());
+	}
+
+	@Test
+	public void aFailedLookupIsNoAnswer() throws Exception {
+		Ui.freshData();
+		Ui.type("part", "", "code");
+		Db.execute("insert into platformbtm_part (oid) values ('1')");
+		Ui.btmFails("getBTMNamesByAPName", "getBTMNamesByLCyName", "getBTMNamesByVerName");
+		InterAPImpl ap = new InterAPImpl();
+		List<Callable<?>> lookups = new ArrayList<Callable<?>>(Arrays.<Callable<?>>asList(() -> ap.getUsedNameList("code"), () -> ap.hasInstance("code"),
+				() -> ap.alterAp("code"), () -> new InterLCyImpl().getUsedNameList("simple"), () -> new InterVerImpl().getUsedNameList("numeric")));
+		lookups.add(() -> {
+			Ui.service(APClient.class, "service", new APClient.Service() {
+				public AttribItem getAttribItemByName(String name) throws VCIError {
+					throw new VCIError("test", new String[] { "the server is down" });
+				}
+			});
+			return ap.alterAp("code");
+		});
+		for (Callable<?> lookup : lookups) {
+			try {
+				fail("answered " + lookup.call());
+			} catch (IllegalStateException expected) {
+			}
+		}
 	}
 
 	@Test

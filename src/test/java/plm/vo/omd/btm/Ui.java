@@ -6,11 +6,15 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
@@ -21,6 +25,9 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import com.vci.corba.common.VCIError;
+
+import plm.corba.btm.BTMServiceOperations;
 import plm.corba.btm.BtmItem;
 import plm.ddlTool.client.DDLToolClient;
 import plm.vo.omd.btm.common.BtmProvider;
@@ -38,7 +45,12 @@ public class Ui {
 		void answer(Window w) throws Exception;
 	}
 
+	/** The services that service() replaced, with the ones they replaced. */
+	private static final Map<Field, Object> swapped = new HashMap<Field, Object>();
+
 	public static File freshData() throws Exception {
+		for (Map.Entry<Field, Object> e : swapped.entrySet()) e.getKey().set(null, e.getValue());
+		swapped.clear();
 		File dir = Files.createTempDirectory("plm-data").toFile();
 		System.setProperty("plm.data", dir.getAbsolutePath());
 		messages.clear();
@@ -177,5 +189,26 @@ public class Ui {
 		DDLToolClient.getService().executeUpdateOracle(BtmProvider.getInstance().getCreateBTMTableSql(bt));
 		DDLToolClient.getService().executeUpdateOracle(BtmProvider.getInstance().getAddPKSql(name));
 		return bt;
+	}
+
+	/** Puts service into the static field that client's getService() hands out, until freshData. */
+	public static void service(Class<?> client, String field, Object service) throws Exception {
+		Field f = client.getDeclaredField(field);
+		f.setAccessible(true);
+		swapped.putIfAbsent(f, f.get(null));
+		f.set(null, service);
+	}
+
+	/** A server down for the BTM service's calls of these methods, as the module reaches it. */
+	public static void btmFails(String... methods) throws Exception {
+		BTMServiceOperations real = BtmClient.getService();
+		service(BtmClient.class, "btmService", Proxy.newProxyInstance(Ui.class.getClassLoader(), new Class<?>[] { BTMServiceOperations.class }, (p, m, a) -> {
+			if (Arrays.asList(methods).contains(m.getName())) throw new VCIError("test", new String[] { "the server is down" });
+			try {
+				return m.invoke(real, a);
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
+		}));
 	}
 }

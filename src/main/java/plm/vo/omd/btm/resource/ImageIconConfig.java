@@ -21,6 +21,7 @@ public class ImageIconConfig
 				if (ins != null)
 				{
 					resourceBundle = new PropertyResourceBundle(ins);
+					ins.close();
 				}
 			}
 		}

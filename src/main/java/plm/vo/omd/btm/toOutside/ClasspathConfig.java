@@ -20,6 +20,7 @@ public class ClasspathConfig
 				if (ins != null)
 				{
 					resourceBundle = new PropertyResourceBundle(ins);
+					ins.close();
 				}
 			}
 		}

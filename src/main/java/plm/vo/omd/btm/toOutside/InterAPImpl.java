@@ -35,7 +35,8 @@ public class InterAPImpl implements InterAPWithGetBt
 		}
 		catch (VCIError e)
 		{
-			e.printStackTrace();
+			// A failed lookup is no answer: an empty list would pass the attribute as unused.
+			throw new IllegalStateException(e);
 		}
 		return Tool.getInstance().convertArrayToList(btNameArray);
 	}
@@ -57,7 +58,8 @@ public class InterAPImpl implements InterAPWithGetBt
 		}
 		catch (VCIError e1)
 		{
-			e1.printStackTrace();
+			// Failing here is not "nothing to alter": the tables would stay out of step.
+			throw new IllegalStateException(e1);
 		}
 
 		if (abItem != null && !abItem.equals(""))
@@ -69,7 +71,7 @@ public class InterAPImpl implements InterAPWithGetBt
 			}
 			catch (VCIError e)
 			{
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 			if (btmNames != null && btmNames.length > 0)
 			{
@@ -117,7 +119,8 @@ public class InterAPImpl implements InterAPWithGetBt
 		}
 		catch (VCIError e)
 		{
-			e.printStackTrace();
+			// A failed lookup is no answer: false would let a change go ahead on tables with rows.
+			throw new IllegalStateException(e);
 		}
 		if (btmNames != null && btmNames.length != 0)
 		{

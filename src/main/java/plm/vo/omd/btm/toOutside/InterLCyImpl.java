@@ -22,7 +22,8 @@ public class InterLCyImpl implements InterLCy
 		}
 		catch (VCIError e)
 		{
-			e.printStackTrace();
+			// A failed lookup is no answer: an empty list would pass the lifecycle as unused.
+			throw new IllegalStateException(e);
 		}
 		return Tool.getInstance().convertArrayToList(btNameArray);
 	}

@@ -23,7 +23,8 @@ public class InterVerImpl implements InterVer
 		}
 		catch (VCIError e)
 		{
-			e.printStackTrace();
+			// A failed lookup is no answer: an empty list would pass the version rule as unused.
+			throw new IllegalStateException(e);
 		}
 		return Tool.getInstance().convertArrayToList(btNameArray);
 	}

@@ -68,7 +68,7 @@ public class BtmClient implements UIConstructorInterface {
         
         String btmContent = null;
 		try {
-			btmContent = btmService.getBTMData();
+			btmContent = getService().getBTMData();
 		} catch (VCIError e) {
 			e.printStackTrace();
 		}
@@ -129,14 +129,16 @@ public class BtmClient implements UIConstructorInterface {
 	}
 
 	/**
-	 * Connects lazily. On failure the trace is printed and null is returned.
+	 * Connects lazily. On failure the trace is printed and the VCIError reaches the caller, as a
+	 * failed call of the service does, so no null is handed out.
 	 */
-	public static BTMServiceOperations getService(){
+	public static BTMServiceOperations getService() throws VCIError{
 		if(btmService == null)
 			try {
 				getInstance().init();
 			} catch (VCIError e) {
 				e.printStackTrace();
+				throw e;
 			}
 		
 		return btmService;
