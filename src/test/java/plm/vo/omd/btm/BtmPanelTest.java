@@ -3,8 +3,10 @@ package plm.vo.omd.btm;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -12,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -22,6 +25,9 @@ import javax.swing.tree.TreePath;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.vci.rmip.logon.client.LogonApplication;
+
+import plm.corba.btm.BTMServiceOperations;
 import plm.corba.btm.BtmItem;
 import plm.stubs.Db;
 import plm.vo.omd.btm.common.BtmProvider;
@@ -121,7 +127,10 @@ public class BtmPanelTest {
 		click("btnLCycle", Ui.pick("standard"));
 		click("btnRevRuleName", Ui.pick("numeric"));
 		click("btnImage", Ui.pick("part.png"));
-		click("btnAdd", Ui.tick("确定", "code"));
+		click("btnAdd", Ui.tick("确定", "code", "quantity"));
+		int quantity = rows("apTable", 0).indexOf("quantity");
+		((JTable) Ui.field(panel, "apTable")).setRowSelectionInterval(quantity, quantity);
+		click("btnRemove");
 		click("btnOK", Ui.yes(), Ui.yes());
 		assertEquals(Arrays.asList("创建业务类型成功", "创建业务类型Table成功"), Ui.messages);
 		BtmItem bolt = BtmClient.getService().getBtmItemByName("bolt");
@@ -193,6 +202,8 @@ public class BtmPanelTest {
 		BtmClient.getService().updateBtmItem(screw);
 		Db.execute("alter table platformbtm_screw add(quantity number)");
 		reload();
+		click("btnModify", Ui.yes());
+		click("btnModify", Ui.yes());
 		select("screw");
 		click("btnModify");
 		((JRadioButton) Ui.field(panel, "rdLevel0")).setSelected(true);
@@ -201,11 +212,35 @@ public class BtmPanelTest {
 		((JTable) Ui.field(panel, "apTable")).setRowSelectionInterval(0, 1);
 		click("btnRemove");
 		insert("screw", "(oid, code) values ('1', 'x')");
+		BTMServiceOperations server = BtmClient.getService();
+		Ui.btmFails("getUnRemovableFields");
+		click("btnOK", Ui.yes());
+		assertTrue(columns("screw").containsAll(Arrays.asList("CODE", "QUANTITY")));
+		Ui.service(BtmClient.class, "btmService", server);
 		click("btnOK", Ui.yes(), Ui.yes(), Ui.yes());
-		assertEquals(Arrays.asList("不能从一级变为不可修订", "业务类型已有实例, 只能删除没有数据的列", "删除业务类型Table列成功", "修改业务类型成功"), Ui.messages);
+		assertEquals(Arrays.asList("请选择要修改的业务类型", "请选择要修改的业务类型", "不能从一级变为不可修订", "修改业务类型失败",
+				"业务类型已有实例, 只能删除没有数据的列", "删除业务类型Table列成功", "修改业务类型成功"), Ui.messages);
 		assertArrayEquals(new String[] { "code" }, BtmClient.getService().getBtmItemByName("screw").apNameArray);
 		assertTrue(columns("screw").contains("CODE"));
 		assertFalse(columns("screw").contains("QUANTITY"));
+	}
+
+	@Test
+	public void iconUnderAUrlBasePathIsShownAndKept() throws Exception {
+		BtmItem screw = BtmClient.getService().getBtmItemByName("screw");
+		screw.imageName = "images/part.png";
+		BtmClient.getService().updateBtmItem(screw);
+		reload();
+		LogonApplication.urlBasePath = new File("target/classes").toURI().toString();
+		try {
+			select("screw");
+			assertNotNull(((JLabel) Ui.field(panel, "lblImage")).getIcon());
+			click("btnModify");
+			click("btnOK", Ui.yes());
+		} finally {
+			LogonApplication.urlBasePath = "";
+		}
+		assertEquals("images/part.png", BtmClient.getService().getBtmItemByName("screw").imageName);
 	}
 
 	@Test

@@ -67,6 +67,25 @@ public class SetIndexTest {
 	}
 
 	@Test
+	public void aFailedSaveKeepsTheIndexItWouldReplace() throws Exception {
+		BtmPanel panel = open();
+		Db.execute("alter table platformbtm_screw drop column weight");
+		Ui.run(() -> select(panel.getBtmTree(), "screw"));
+		Ui.run(() -> press(panel), w -> {
+			Ui.find(w, JTextField.class).setText("idx_screw");
+			Ui.button(w, "增加").doClick();
+			Ui.button(w, "保存").doClick();
+			Ui.button(w, "增加").doClick();
+			Ui.button(w, "保存").doClick();
+			click(Ui.find(w, JTree.class), "idx_screw");
+			assertEquals(1, Ui.find(w, JTable.class).getRowCount());
+			Ui.button(w, "关闭").doClick();
+		}, w -> attr(w, "code"), Ui.yes(), w -> attr(w, "weight"), Ui.yes());
+		assertEquals(Arrays.asList("创建索引成功", "创建索引失败"), Ui.messages);
+		assertEquals(Arrays.asList("CODE"), indexColumns());
+	}
+
+	@Test
 	public void refusesNoTypeAndBadNames() throws Exception {
 		BtmPanel panel = open();
 		Ui.run(() -> press(panel), Ui.yes());
@@ -77,11 +96,17 @@ public class SetIndexTest {
 				Ui.find(w, JTextField.class).setText(name);
 				Ui.button(w, "增加").doClick();
 			}
+			Ui.btmFails("getBtmApNameArray");
+			Ui.button(w, "增加").doClick();
 			assertEquals(0, Ui.find(w, JTable.class).getRowCount());
 			Ui.button(w, "关闭").doClick();
-		}, Ui.yes(), Ui.yes(), Ui.yes(), Ui.yes(), w -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
-		assertEquals(Arrays.asList("请选择业务类型", "请选择索引节点", "请填写索引名称！", "索引名称格式不对，请填写以小写字母开头的字符串！", "索引名称长度不能超过30！"),
-				Ui.messages);
+		}, Ui.yes(), Ui.yes(), Ui.yes(), Ui.yes(), w -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)), w -> {
+			Ui.find(w, JTree.class).setSelectionRow(1);
+			Ui.button(w, "确定").doClick();
+			Ui.button(w, "取消").doClick();
+		}, Ui.yes());
+		assertEquals(Arrays.asList("请选择业务类型", "请选择索引节点", "请填写索引名称！", "索引名称格式不对，请填写以小写字母开头的字符串！", "索引名称长度不能超过30！",
+				"请选择属性节点"), Ui.messages);
 	}
 
 	private static BtmPanel open() throws Exception {

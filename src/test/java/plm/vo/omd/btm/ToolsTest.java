@@ -14,6 +14,8 @@ import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
+import com.vci.corba.common.VCIError;
+
 import plm.bs.omd.lifecycle.client.LifeCycleStart;
 import plm.bs.omd.linktype.common.LinkTypeProvider;
 import plm.bs.omd.statepool.client.StatePoolStart;
@@ -21,6 +23,7 @@ import plm.bs.omd.versionrule.client.ClientStart;
 import plm.corba.attribpool.AttribItemFilter;
 import plm.corba.btm.BtmItem;
 import plm.corba.enumManager.EnumItemFilter;
+import plm.corba.lifecycle.LifeCyle;
 import plm.stubs.Db;
 import plm.stubs.XmlStore;
 import plm.vo.omd.attribpool.ui.APClient;
@@ -132,6 +135,7 @@ public class ToolsTest {
 		Ui.freshData();
 		BtmItem file = Ui.type(FileObjectType.FILE_DATA_TABLE, "", "color");
 		file.revRuleName = "numeric";
+		file.lifeCycles = new String[] { "standard" };
 		BtmClient.getService().updateBtmItem(file);
 		Ui.type("workitem", "", "code");
 		Ui.type("part", "", "weight");
@@ -143,12 +147,43 @@ public class ToolsTest {
 		}, Ui.yes(), Ui.yes());
 		TreeNode root = (TreeNode) panel.getBtmTree().getModel().getRoot();
 		assertEquals(FileObjectType.FILE_DATA_TABLE + ",workitem,2", root.getChildAt(0) + "," + root.getChildAt(1) + "," + root.getChildCount());
-		assertEquals(FileObjectType.FILE_DATA_TABLE + ",workitem||code,color|color|simple|editing,released|numeric",
-				names(BtmClient.getService().getAllBtmItem("")) + "|" + names(LinkTypeProvider.getInstance().getService().getLinkTypes())
+		assertEquals(FileObjectType.FILE_DATA_TABLE + ",workitem||code,color|color|standard,simple|editing,reviewing,released|numeric", left());
+	}
+
+	/** What is left of each module, in the dialog's order. */
+	private static String left() throws Exception {
+		return names(BtmClient.getService().getAllBtmItem("")) + "|" + names(LinkTypeProvider.getInstance().getService().getLinkTypes())
 				+ "|" + names(APClient.getService().getAttribItems(new AttribItemFilter(""), 0, 0))
 				+ "|" + names(EnumClient.getService().getEmItems(new EnumItemFilter(""), 0, 0))
 				+ "|" + names(LifeCycleStart.getService().getLifeCyles()) + "|" + names(StatePoolStart.getService().getStatePools())
-				+ "|" + names(ClientStart.getService().getVersionRules()));
+				+ "|" + names(ClientStart.getService().getVersionRules());
+	}
+
+	@Test
+	public void deleteAllTypesKeepsWhatAKeptTypeMayUseWhenALookupFails() throws Exception {
+		Ui.freshData();
+		BtmItem workitem = Ui.type("workitem", "", "color");
+		workitem.revRuleName = "numeric";
+		BtmClient.getService().updateBtmItem(workitem);
+		Ui.type("part", "", "weight");
+		BtmPanel panel = open();
+		Ui.service(LifeCycleStart.class, "service", new LifeCycleStart.Service() {
+			public LifeCyle[] getLifeCyles() throws VCIError {
+				throw new VCIError("test", new String[] { "the server is down" });
+			}
+		});
+		Ui.run(() -> Ui.button(panel, "删除全部类型").doClick(), w -> {
+			Ui.button(w, "清除").doClick();
+			Ui.button(w, "关闭").doClick();
+		}, Ui.yes(), Ui.yes());
+		Ui.service(LifeCycleStart.class, "service", null);
+		assertEquals("workitem||color|color|standard,simple|editing,reviewing,released,obsolete|numeric", left());
+		Ui.btmFails("getBtmItemByName", "getBtmApNameArray");
+		Ui.run(() -> Ui.button(panel, "删除全部类型").doClick(), w -> {
+			Ui.button(w, "清除").doClick();
+			Ui.button(w, "关闭").doClick();
+		}, Ui.yes(), Ui.yes());
+		assertEquals("workitem||color|color|standard,simple|editing,reviewing,released,obsolete|numeric", left());
 	}
 
 	@Test

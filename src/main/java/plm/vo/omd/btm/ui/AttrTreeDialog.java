@@ -72,6 +72,8 @@ public class AttrTreeDialog extends JDialog {
 			tree.setModel(createTreeModel());
 		} catch (VCIError e) {
 			e.printStackTrace();
+			// No attributes to offer, rather than JTree's sample nodes.
+			tree.setModel(null);
 		}
 		contentPanel.setLayout(new BorderLayout());
 		js.setViewportView(tree);

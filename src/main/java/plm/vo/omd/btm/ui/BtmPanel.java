@@ -773,7 +773,6 @@ public class BtmPanel extends JPanel {
 				if (flag == 1) {
 					statusChangeToTrue();
 				} else {
-					flag = 1;
 					 btnRevRuleName.setEnabled(true);
 				DefaultMutableTreeNode seletionNode = (DefaultMutableTreeNode) btmTree
 						.getLastSelectedPathComponent();
@@ -782,6 +781,7 @@ public class BtmPanel extends JPanel {
 							"请选择父节点", "选择父节点", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
+				flag = 1;
 				// The selected node becomes the parent of the new type, and the root gives "".
 				if (seletionNode.getUserObject() instanceof BtmItemWrapper) {
 					selectedNodeName = ((BtmItemWrapper) seletionNode
@@ -798,14 +798,14 @@ public class BtmPanel extends JPanel {
 		btnModify.addActionListener(new ActionListener(){
 
 			public void actionPerformed(ActionEvent e) {
-				// Pressing modify again reopens editing. Removing attributes stays hidden while
-				// the type's table has rows.
-				if (flag == 2) {
+				// Pressing modify again reopens editing of the type shown. Removing attributes
+				// stays hidden while the type's table has rows. Modify mode is entered only with a
+				// type selected; with none shown (the root picked meanwhile) it starts over.
+				if (flag == 2 && btmItem != null) {
 					statusChangeToTrue();
 					if (hasInstance(btmItem.name)) 
 						btnRemove.setVisible(false);
 				} else {
-					flag = 2;
 					btnRevRuleName.setEnabled(true);
 					DefaultMutableTreeNode seletionNode = (DefaultMutableTreeNode) btmTree
 							.getLastSelectedPathComponent();
@@ -819,6 +819,7 @@ public class BtmPanel extends JPanel {
 					// Each modify session starts with no pending column drops.
 					removeAbList.clear();
 					if (seletionNode.getUserObject() instanceof BtmItemWrapper) {
+						flag = 2;
 						updateBtmInfo(((BtmItemWrapper) seletionNode.getUserObject()).btmItem);
 						if (hasInstance(((BtmItemWrapper) seletionNode.getUserObject()).btmItem.name)) 
 							btnRemove.setVisible(false);
@@ -1199,14 +1200,17 @@ public class BtmPanel extends JPanel {
 					String[] unRemovableFields=null;
 					List<String> unRemovableFields_=null;
 					// The server reports which of the pending column drops cannot be removed. The
-					// call is made even when removeAbList is empty, and a failure is only printed,
-					// which leaves the array null.
+					// call is made even when removeAbList is empty. A failure stops the save before
+					// any column is dropped, since the columns holding data are then unknown.
 					try {
 						unRemovableFields=BtmClient.getService().getUnRemovableFields(
 								BtmProvider.getInstance().getBTMTableName(btmItem.name),
 								removeAbList.toArray(new String[]{}));
 					} catch (VCIError e1) {
 						e1.printStackTrace();
+						JOptionPane.showMessageDialog(BtmPanel.getInstance(),
+								"修改业务类型失败", "修改失败", JOptionPane.INFORMATION_MESSAGE);
+						return;
 					}
 					// Only when the type's table has rows are unremovable columns kept. They go
 					// back into the saved attribute list and into the type's own entry in nameMap,
@@ -1248,6 +1252,10 @@ public class BtmPanel extends JPanel {
 									abItem = APClient.getService().getAttribItemByName(abName);
 								} catch (VCIError e1) {
 									e1.printStackTrace();
+									JOptionPane.showMessageDialog(BtmPanel.getInstance(),
+											"增加业务类型Table列失败", "修改Table失败", JOptionPane.INFORMATION_MESSAGE);
+									btmItem.apNameArray = oldApNameArray;
+									return;
 								}
 								sql+=Tool.getInstance().getAbSql(abItem);
 							}
@@ -1381,12 +1389,12 @@ public class BtmPanel extends JPanel {
 		btnCancel.addActionListener(new ActionListener(){
 
 			public void actionPerformed(ActionEvent e) {
-				// updateBtmInfo runs while flag still holds the old mode, then the form is locked
-				// and the mode reset. Reloading nameMap discards unsaved attribute additions,
+				// The mode is reset first, so updateBtmInfo locks the whole form, the name field and
+				// the abstract box included. Reloading nameMap discards unsaved attribute additions,
 				// while removeAbList is cleared only when modify mode is entered again.
+				flag = 0;
 				updateBtmInfo(btmItem);
 				statusChangeToFalse();
-				flag = 0;			
 			}});
 		
 		btnAdd.addActionListener(new ActionListener() {
@@ -1430,7 +1438,8 @@ public class BtmPanel extends JPanel {
 					if (selectFName != null && !selectFName.equals(""))
 					    nameMap.get(selectFName).remove(selectName);
 					else nameMap.get("").remove(selectName);
-					String[] oldApNameArray = btmItem.apNameArray;
+					// In create mode there is no saved type (btmItem is null) and nothing is queued.
+					String[] oldApNameArray = btmItem == null ? new String[0] : btmItem.apNameArray;
 					// Only attributes saved on the type are queued for a column drop. Ones added
 					// in this session are just taken out of nameMap.
 					for (int j = 0; j < oldApNameArray.length; j++) {
@@ -1801,7 +1810,8 @@ public class BtmPanel extends JPanel {
 			    rdVer012.setSelected(true);
 			
 			// Without a URL base path the stored image name is used as is. With one, the base path
-			// is prefixed only when an image URL is already set.
+			// is prefixed to a stored name; the stored name itself is left as it is. The icon is
+			// then shown.
 			if(!basePathISURL() )
 			{
 				imageURL = btmItem.imageName;
@@ -1810,15 +1820,16 @@ public class BtmPanel extends JPanel {
 		
 			else
 			{
-				if(imageURL != null && !imageURL.equals("")){
+				if(btmItem.imageName != null && !btmItem.imageName.equals("")){
 					imageURL = LogonApplication.urlBasePath +btmItem.imageName;
 				}
 				else
 				{
-					btmItem.imageName = imageURL;
+					imageURL = btmItem.imageName;
 				}
 					
 			}
+			updateImage(basePathISURL());
 			
 			tfLCycle.setText(btmItem.lifeCycle);
 			

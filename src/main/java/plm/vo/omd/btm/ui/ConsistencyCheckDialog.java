@@ -165,6 +165,7 @@ public class ConsistencyCheckDialog extends JDialog {
 					updateStatus(result);
 				} catch (VCIError e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(getDialog(), "修复失败", "修复失败", JOptionPane.WARNING_MESSAGE);
 				} 
 			}
 			

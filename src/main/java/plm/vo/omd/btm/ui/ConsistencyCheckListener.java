@@ -54,6 +54,7 @@ public class ConsistencyCheckListener implements ActionListener {
 			
 		} catch (VCIError e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(BtmPanel.getInstance(), "一致性检查失败", "一致性检查失败", JOptionPane.WARNING_MESSAGE);
 		}
 	}
 	

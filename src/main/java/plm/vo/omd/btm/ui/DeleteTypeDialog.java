@@ -168,7 +168,8 @@ public class DeleteTypeDialog extends JDialog {
                 int option = JOptionPane.showConfirmDialog(getInstance(), "确认删除所选类型数据?该操作不可回滚", "删除确认框", JOptionPane.YES_NO_OPTION);
                 // The list builders below must run in this order. getDelAbList fills exceptAbs,
                 // which getDelEnumList reads. getDelLCList fills exceptStates, which getDelSPList
-                // reads. Calling a reader first hits a null field.
+                // reads. Calling a reader first finds a null field, read as unknown, and deletes
+                // nothing.
                 if (option != JOptionPane.YES_OPTION) {
                     return;
                 }
@@ -271,8 +272,8 @@ public class DeleteTypeDialog extends JDialog {
      */
     private List<StatePool> getDelSPList() {
         // A state is deleted only if no kept lifecycle binds it. This relies on exceptStates from
-        // getDelLCList. States with a null or empty name are never deleted. If the pool list
-        // cannot be fetched, the list is empty.
+        // getDelLCList, which is null when the kept lifecycles are unknown. States with a null or
+        // empty name are never deleted. If the pool list cannot be fetched, the list is empty.
         List<StatePool> list = new ArrayList<StatePool>();
         StatePool[] states = null;
         try {
@@ -280,7 +281,7 @@ public class DeleteTypeDialog extends JDialog {
         } catch (VCIError e) {
             e.printStackTrace();
         }
-        if (states == null) {
+        if (states == null || exceptStates == null) {
             return list;
         }
         for (StatePool state : states) {
@@ -304,14 +305,23 @@ public class DeleteTypeDialog extends JDialog {
         for (String btName : exceptBts) {
             BtmItem bt;
             try {
-                // If a kept type cannot be loaded, its lifecycle is not added to exceptLCs.
+                // The lifecycle and the alternate lifecycles of a kept type are kept. If a kept
+                // type that exists cannot be loaded, its lifecycles are unknown, and no lifecycle
+                // or state is deleted.
                 bt = BtmClient.getService().getBtmItemByName(btName);
                 String lcName = bt.lifeCycle;
                 if (lcName != null && !lcName.equals("") && !exceptLCs.contains(lcName)) {
                     exceptLCs.add(lcName);
                 }
+                for (String alternate : bt.lifeCycles) {
+                    if (!exceptLCs.contains(alternate)) exceptLCs.add(alternate);
+                }
             } catch (VCIError e) {
                 e.printStackTrace();
+                if (isGiven(btName)) {
+                    exceptStates = null;
+                    return list;
+                }
             }
         }
         LifeCyle[] lcs = null;
@@ -321,6 +331,8 @@ public class DeleteTypeDialog extends JDialog {
             e.printStackTrace();
         }
         if (lcs == null) {
+            // Without the lifecycles the states they bind are unknown too.
+            exceptStates = null;
             return list;
         }
         for (LifeCyle lc : lcs) {
@@ -361,6 +373,8 @@ public class DeleteTypeDialog extends JDialog {
                 }
             } catch (VCIError e) {
                 e.printStackTrace();
+                // A kept type that exists but cannot be loaded may use any rule: none is deleted.
+                if (isGiven(btName)) return list;
             }
         }
         VersionRule[] revs = null;
@@ -387,6 +401,8 @@ public class DeleteTypeDialog extends JDialog {
      */
     private List<EnumItem> getDelEnumList() {
         List<EnumItem> list = new ArrayList<EnumItem>();
+        // exceptAbs is null when the kept attributes are unknown; then no enum is deleted.
+        if (exceptAbs == null) return list;
         try {
             exceptEnums = new ArrayList<String>();
             // Any VCIError in this block returns an empty list, because the list is filled only by
@@ -433,10 +449,15 @@ public class DeleteTypeDialog extends JDialog {
         for (String except : exceptBts) {
             String[] btmApNameArray = null;
             try {
-                // A kept type whose attribute names cannot be fetched adds nothing to exceptAbs.
                 btmApNameArray = BtmClient.getService().getBtmApNameArray(except);
             } catch (VCIError e) {
                 e.printStackTrace();
+                // The attributes of a kept type that exists are then unknown: no attribute, and
+                // no enum, is deleted.
+                if (isGiven(except)) {
+                    exceptAbs = null;
+                    return list;
+                }
             }
             if (btmApNameArray == null) {
                 continue;
@@ -483,6 +504,17 @@ public class DeleteTypeDialog extends JDialog {
         return list;
     }
     
+    /**
+     * Whether the kept type is one of the types given, so that failing to load it is not its
+     * absence.
+     */
+    private boolean isGiven(String btName) {
+        for (BtmItem bt : bts) {
+            if (bt.name.equalsIgnoreCase(btName)) return true;
+        }
+        return false;
+    }
+
     private void updateTable(int row, int column, String value) {
         // The flag is cleared around the write as in initData, and updateUI then repaints the
         // table.

@@ -216,6 +216,8 @@ public class SetIndexDialog extends JDialog {
 			tree.setModel(createTreeModel());
 		} catch (VCIError e) {
 			e.printStackTrace();
+			// No indexes to offer, rather than JTree's sample nodes.
+			tree.setModel(null);
 		}
 		splitPane.setLeftComponent(tree);
 		// The tree takes one fifth of the screen width, e.g. 384 pixels on a 1920-wide screen.
@@ -369,15 +371,6 @@ public class SetIndexDialog extends JDialog {
 						// old index to drop.
 						DDLToolClient.getService().executeUpdateOracle(dropIndex);
 						
-						//删除原有Bo
-						if (oidList != null && oidList.size() > 0) {
-							for (int i = 0; i < oidList.size(); i++) {
-								String oid = oidList.get(i);
-								ClientBusinessObject bo = cboo.readBusinessObjectById(oid, "indexobject");
-								cboo.deleteBuinessObject(bo);
-							}
-						}
-						
 						//按表格中的属性创建索引
 						for (int i = 0; i < rowCount; i++) {
 							ClientBusinessObject bo = cboo.createBusinessObject("indexobject");
@@ -397,13 +390,28 @@ public class SetIndexDialog extends JDialog {
 						String createIndexSql = BtmProvider.getInstance().getAddIndex(btName, indexAttr);
 						boolean alterFlag = DDLToolClient.getService().executeUpdateOracle(createIndexSql);
 						if (!alterFlag){
+							// The old index is created again from its records, which are kept.
+							StringBuffer oldAttrs = new StringBuffer();
+							for (BusinessObject old : getIndexBos(textIndex)) {
+								oldAttrs.append(oldAttrs.length() > 0 ? "," : "").append(ObjectTool.getBOAttributeValue(old, "attrname"));
+							}
+							if (oldAttrs.length() > 0)
+								DDLToolClient.getService().executeUpdateOracle(BtmProvider.getInstance().getAddIndex(btName, new String[] { textIndex, oldAttrs.toString() }));
 							VCIOptionPane.showMessage(LogonApplication.frame, "创建索引失败");
 							return;
 						}else{
 							VCIOptionPane.showMessage(LogonApplication.frame, "创建索引成功");
 						}
-						// Records are saved only after the create statement succeeds. A failed
-						// create leaves the old index dropped and its records deleted.
+						//删除原有Bo
+						if (oidList != null && oidList.size() > 0) {
+							for (int i = 0; i < oidList.size(); i++) {
+								String oid = oidList.get(i);
+								ClientBusinessObject bo = cboo.readBusinessObjectById(oid, "indexobject");
+								cboo.deleteBuinessObject(bo);
+							}
+						}
+						// The old records are deleted and the new ones saved only after the create
+						// statement succeeds.
 						cboo.batchSaveCreateBuinessObject(boList.toArray(new ClientBusinessObject[boList.size()]));
 					} catch (VCIError e1) {
 						e1.printStackTrace();
