@@ -1246,7 +1246,7 @@ public class BtmPanel extends JPanel {
 							String sql="alter table "+tableName+" add(";
                 
 							for (int i = 0; i < addedAbList.size(); i++) {
-								abName = (String) addedAbList.get(i);
+								abName = addedAbList.get(i);
 								AttribItem abItem = null;
 								try {					
 									abItem = APClient.getService().getAttribItemByName(abName);
@@ -1405,7 +1405,7 @@ public class BtmPanel extends JPanel {
 				if (dialog.getSelectedApNameList() == null)
 					return;
 				for (int i = 0; i < dialog.getSelectedApNameList().size(); i++) {
-					String addName = (String) dialog.getSelectedApNameList().get(i);
+					String addName = dialog.getSelectedApNameList().get(i);
 					nameList.add(addName);
 					nameMap.get("").add(addName);
 					// Re-adding an attribute that was queued for removal cancels its column drop.

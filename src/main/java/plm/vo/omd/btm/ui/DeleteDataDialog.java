@@ -241,7 +241,7 @@ public class DeleteDataDialog extends JDialog{
 				//对业务类型进行数据的清除
 				for(int i=0;i<btSize;i++)
 				{
-					boolean status=(Boolean)((JCheckBox)table.getValueAt(i, 0)).isSelected();
+					boolean status=((JCheckBox)table.getValueAt(i, 0)).isSelected();
 					if(status)
 					{
 						String btName = (String)table.getValueAt(i, 1);
@@ -267,7 +267,7 @@ public class DeleteDataDialog extends JDialog{
 				//链接类型进行数据的清除
 				for(int i=0;i<ltSize;i++)
 				{
-					boolean status=(Boolean)((JCheckBox)table.getValueAt(i+btSize, 0)).isSelected();
+					boolean status=((JCheckBox)table.getValueAt(i+btSize, 0)).isSelected();
 					if(status)
 					{
 						String ltName = (String)table.getValueAt(i+btSize, 1);
@@ -288,7 +288,7 @@ public class DeleteDataDialog extends JDialog{
 				//平台数据表进行数据的清除
 				for(int i=0;i<tables.length;i++)
 				{
-					boolean status=(Boolean)((JCheckBox)table.getValueAt(i+btSize+ltSize, 0)).isSelected();
+					boolean status=((JCheckBox)table.getValueAt(i+btSize+ltSize, 0)).isSelected();
 					if(status)
 					{
 						String tableName = (String)table.getValueAt(i+btSize+ltSize, 1);
@@ -308,7 +308,7 @@ public class DeleteDataDialog extends JDialog{
 				//工作流的数据表进行数据的清除
 				for(int i=0;i<workFlowTables.length;i++)
 				{
-					boolean status=(Boolean)((JCheckBox)table.getValueAt(i+btSize+ltSize+tables.length, 0)).isSelected();
+					boolean status=((JCheckBox)table.getValueAt(i+btSize+ltSize+tables.length, 0)).isSelected();
 					if(status)
 					{
 						String tableName = (String)table.getValueAt(i+btSize+ltSize+tables.length, 1);
@@ -345,7 +345,7 @@ public class DeleteDataDialog extends JDialog{
 	protected boolean hasSelect() {
 		for(int i=0;i<table.getRowCount();i++)
 		{
-			boolean status=(Boolean)((JCheckBox)table.getValueAt(i, 0)).isSelected();
+			boolean status=((JCheckBox)table.getValueAt(i, 0)).isSelected();
 			if(status)return true;
 		}
 		
