@@ -38,16 +38,14 @@ public class ImageIconConfig
 	public static String getProperty(String strKey)
 	{
 		// A missing key or an absent bundle both give "" rather than an exception.
-		String text = "";
 		try
 		{
-			text = resourceBundle.getString(strKey);
+			return resourceBundle.getString(strKey);
 		}
 		catch (Exception e)
 		{
 
 			return "";
 		}
-		return text;
 	}
 }

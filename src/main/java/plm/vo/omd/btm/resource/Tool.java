@@ -25,7 +25,6 @@ public class Tool
 	/*
 	 * 数组轉list
 	 */
-	@SuppressWarnings("all")
 	public ArrayList<String> convertArrayToList(String[] array)
 	{
 		// A null array gives an empty list. Otherwise the order is kept.
@@ -41,7 +40,6 @@ public class Tool
 		return list;
 	}
 
-	@SuppressWarnings("null")
 	public String getAbSql(AttribItem abItem)
 	{
 		String sql = "";

@@ -37,16 +37,14 @@ public class ClasspathConfig
 	public static String getProperty(String strKey)
 	{
 		// A missing key or bundle prints a trace and returns "".
-		String text = "";
 		try
 		{
-			text = resourceBundle.getString(strKey);
+			return resourceBundle.getString(strKey);
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 			return "";
 		}
-		return text;
 	}
 }

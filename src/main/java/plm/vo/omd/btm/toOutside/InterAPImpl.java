@@ -49,7 +49,6 @@ public class InterAPImpl implements InterAPWithGetBt
 	public boolean alterAp(String apName)
 	{
 		String[] btmNames = null;
-		ArrayList<String> btmNameList = new ArrayList<String>();
 		AttribItem abItem = null;
 		try
 		{
@@ -81,7 +80,7 @@ public class InterAPImpl implements InterAPWithGetBt
 				// Drops the trailing ",\n\t" so the fragment fits inside modify( ... ), e.g. alter
 				// table T modify( "LEN" VARCHAR2(100) ).
 				abSql = abSql.substring(0, abSql.lastIndexOf(","));
-				btmNameList = Tool.getInstance().convertArrayToList(btmNames);
+				ArrayList<String> btmNameList = Tool.getInstance().convertArrayToList(btmNames);
 				for (Iterator<String> i = btmNameList.iterator(); i.hasNext();)
 				{
 					String btmName = i.next();
@@ -127,9 +126,8 @@ public class InterAPImpl implements InterAPWithGetBt
 			for (int i = 0; i < btmNames.length; i++)
 			{
 				String btmName = btmNames[i];
-				boolean flag = DDLToolClient.getService().hasInstanceOralce(BtmProvider.getInstance().getBTMTableName(btmName));
-				if (flag)
-					return flag;
+				if (DDLToolClient.getService().hasInstanceOralce(BtmProvider.getInstance().getBTMTableName(btmName)))
+					return true;
 			}
 		}
 		else
@@ -143,8 +141,7 @@ public class InterAPImpl implements InterAPWithGetBt
 	@Override
 	public JXTable getBtTable(String textValue)
 	{
-		BtmTableForOut btmTableOut = new BtmTableForOut(null,textValue);
-		return btmTableOut;
+		return new BtmTableForOut(null,textValue);
 	}
 
 }

@@ -124,8 +124,7 @@ public class BtmClient implements UIConstructorInterface {
 		}
 		//单实例模式
 		BtmPanel.cleanInstance();
-		BtmPanel btmPanel = BtmPanel.getInstance();
-		return btmPanel;
+		return BtmPanel.getInstance();
 	}
 
 	/**
@@ -147,10 +146,8 @@ public class BtmClient implements UIConstructorInterface {
 	//设置版本规则和生命周期
 	private boolean setData(){
 		try {
-			LifeCycleList l = null;
-			VersionRuleList v = null;
-			 l = new LifeCycleList();
-			 v = new VersionRuleList();
+			LifeCycleList l = new LifeCycleList();
+			VersionRuleList v = new VersionRuleList();
 			Datacenter.getInstance().setLCyleNames(l.getLifeCycles());
 			Datacenter.getInstance().setRevNames(v.getVersionRules());
 			return true;

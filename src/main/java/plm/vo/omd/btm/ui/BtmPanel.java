@@ -1038,8 +1038,7 @@ public class BtmPanel extends JPanel {
 							// imageURL must contain "images/" here. indexOf returns -1 otherwise
 							// and substring(-1) throws. Only the part from "images/" on is stored,
 							// e.g. "<base>/images/x.png" becomes "images/x.png".
-							String imageName = imageURL.substring(imageURL.indexOf("images/"));
-							btmItem.imageName = imageName;
+							btmItem.imageName = imageURL.substring(imageURL.indexOf("images/"));
 						}
 						else
 						{
@@ -1158,8 +1157,7 @@ public class BtmPanel extends JPanel {
 						if(basePathISURL())
 						{
 							
-							String imageName = imageURL.substring(imageURL.indexOf("images/"));
-							btmItem.imageName = imageName;
+							btmItem.imageName = imageURL.substring(imageURL.indexOf("images/"));
 						}
 						else
 						{
@@ -1878,8 +1876,7 @@ public class BtmPanel extends JPanel {
 	
 	private boolean hasInstance(String btmName) {
 		String tableName=BtmProvider.getInstance().getBTMTableName(btmName);
-		boolean flag = DDLToolClient.getService().hasInstanceOralce(tableName);
-		return flag;
+		return DDLToolClient.getService().hasInstanceOralce(tableName);
 	}
 	
 	/**

@@ -34,7 +34,7 @@ public class BtmTreeCellRenderer extends DefaultTreeCellRenderer {
         	DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
 
         	String icon = "";
-        	if (node == null || node == null || node.getUserObject() == null) {
+        	if (node == null || node.getUserObject() == null) {
         		icon = "house.png";
         	} else if (node.isRoot()) {
         		icon = "folder.png";

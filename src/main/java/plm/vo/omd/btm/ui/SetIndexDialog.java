@@ -115,7 +115,6 @@ public class SetIndexDialog extends JDialog {
 	 * example, a 1920x1080 screen with a 40-pixel bottom inset gives a 1920x1040 dialog at (0,0).
 	 */
 	private void display() {
-		@SuppressWarnings("deprecation")
 		Insets screenInsets = Toolkit.getDefaultToolkit().getScreenInsets(
 				LogonApplication.frame.getGraphicsConfiguration());
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -249,13 +248,12 @@ public class SetIndexDialog extends JDialog {
 	 */
 	private DefaultTreeModel createTreeModel() throws VCIError {
 		List<BusinessObject> businessObjects = getBos(btName);
-		@SuppressWarnings("unchecked")
 		VCIBaseTreeNode rootNode = new VCIBaseTreeNode("索引信息", "root");
 		VCIBaseTreeModel treeModel = new VCIBaseTreeModel(rootNode);
 		List<String> indexNameList = new ArrayList<String>();
 		for (int i = 0; i < businessObjects.size(); i++) {
 			BusinessObject businessObject = businessObjects.get(i);
-			if (!indexNameList.contains((ObjectTool.getBOAttributeValue(businessObject, "indexname")))) {
+			if (!indexNameList.contains(ObjectTool.getBOAttributeValue(businessObject, "indexname"))) {
 				indexNameList.add(ObjectTool.getBOAttributeValue(businessObject, "indexname"));
 				VCIBaseTreeNode node = new VCIBaseTreeNode(ObjectTool.getBOAttributeValue(businessObject, "indexname"), businessObject);
 				treeModel.insertNodeInto(node, rootNode, rootNode.getChildCount());
@@ -571,8 +569,6 @@ public class SetIndexDialog extends JDialog {
 		map.put("indexname", indexName);
 		Condition condition  = Tool.getCondition(map);
 		qtl.setCondition(condition);
-		@SuppressWarnings("rawtypes")
-		HashMap boHashMap = new HashMap();
 		BusinessObject[] findBTMObjects = QtServiceDelegate.getInstance().findBTMObjects(qtl.getId(), Tool.qtTOXMl(qtl).asXML());
 		for (int i = 0; i < findBTMObjects.length; i++) {
 			String oid = findBTMObjects[i].oid;
@@ -607,8 +603,6 @@ public class SetIndexDialog extends JDialog {
 		map.put("indexname", indexName);
 		Condition condition  = Tool.getCondition(map);
 		qtl.setCondition(condition);
-		@SuppressWarnings("rawtypes")
-		HashMap boHashMap = new HashMap();
 		BusinessObject[] findBTMObjects = QtServiceDelegate.getInstance().findBTMObjects(qtl.getId(), Tool.qtTOXMl(qtl).asXML());
 		for (int i = 0; i < findBTMObjects.length; i++) {
 			indexNameList.add(findBTMObjects[i]);
@@ -642,8 +636,6 @@ public class SetIndexDialog extends JDialog {
 		map.put("typename", typeName);
 		Condition condition  = Tool.getCondition(map);
 		qtl.setCondition(condition);
-		@SuppressWarnings("rawtypes")
-		HashMap boHashMap = new HashMap();
 		BusinessObject[] findBTMObjects = QtServiceDelegate.getInstance().findBTMObjects(qtl.getId(), Tool.qtTOXMl(qtl).asXML());
 		for (int i = 0; i < findBTMObjects.length; i++) {
 			boList.add(findBTMObjects[i]);

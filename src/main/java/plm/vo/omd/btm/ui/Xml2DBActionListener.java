@@ -126,20 +126,20 @@ public class Xml2DBActionListener implements ActionListener{
             StringBuilder stb = new StringBuilder();
             // A worker that threw leaves its key absent. Boolean.TRUE.equals turns that null into
             // 失败.
-            stb.append(new StringBuilder("业务类型:")
-                .append(Boolean.TRUE.equals(btFlag)?"成功":"失败").append("\n").toString());
-            stb.append(new StringBuilder("链接类型:")
-                .append(Boolean.TRUE.equals(ltFlag)?"成功":"失败").append("\n").toString());
-            stb.append(new StringBuilder("属性池:")
-                .append(Boolean.TRUE.equals(attFlag)?"成功":"失败").append("\n").toString());
-            stb.append(new StringBuilder("枚举:")
-                .append(Boolean.TRUE.equals(eFlag)?"成功":"失败").append("\n").toString());
-            stb.append(new StringBuilder("状态池:")
-                .append(Boolean.TRUE.equals(spFlag)?"成功":"失败").append("\n").toString());
-            stb.append(new StringBuilder("生命周期:")
-                .append(Boolean.TRUE.equals(lcFlag)?"成功":"失败").append("\n").toString());
-            stb.append(new StringBuilder("版本规则:")
-                .append(Boolean.TRUE.equals(vrFlag)?"成功":"失败").append("\n").toString());
+            stb.append("业务类型:")
+                .append(Boolean.TRUE.equals(btFlag)?"成功":"失败").append("\n");
+            stb.append("链接类型:")
+                .append(Boolean.TRUE.equals(ltFlag)?"成功":"失败").append("\n");
+            stb.append("属性池:")
+                .append(Boolean.TRUE.equals(attFlag)?"成功":"失败").append("\n");
+            stb.append("枚举:")
+                .append(Boolean.TRUE.equals(eFlag)?"成功":"失败").append("\n");
+            stb.append("状态池:")
+                .append(Boolean.TRUE.equals(spFlag)?"成功":"失败").append("\n");
+            stb.append("生命周期:")
+                .append(Boolean.TRUE.equals(lcFlag)?"成功":"失败").append("\n");
+            stb.append("版本规则:")
+                .append(Boolean.TRUE.equals(vrFlag)?"成功":"失败").append("\n");
             JOptionPane.showMessageDialog(null, stb.toString(), "迁移结果", JOptionPane.INFORMATION_MESSAGE);
         } catch (InterruptedException ex) {
             ex.printStackTrace();
