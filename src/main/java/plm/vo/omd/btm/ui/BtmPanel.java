@@ -867,7 +867,7 @@ public class BtmPanel extends JPanel {
 	                    "业务类型删除", JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE,
 	                    null, options, options[1]);
 				// Anything but "Yes", including closing the dialog, cancels.
-				if(option!=0){
+				if(option!=JOptionPane.YES_OPTION){
 					return;
 				}
 				else{

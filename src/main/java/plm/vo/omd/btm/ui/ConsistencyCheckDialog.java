@@ -152,9 +152,8 @@ public class ConsistencyCheckDialog extends JDialog {
 				
 				int option =JOptionPane.showConfirmDialog(getDialog(), "修复将改变数据库的结构","修复确认框",JOptionPane.YES_NO_OPTION);
 				
-				// YES_OPTION and OK_OPTION are both 0, so Yes proceeds and No or closing the box
-				// returns.
-				if(option!=JOptionPane.OK_OPTION)return;
+				// Yes proceeds; No or closing the box returns.
+				if(option!=JOptionPane.YES_OPTION)return;
 				
 				List<String> list = getRepairDML();
 				

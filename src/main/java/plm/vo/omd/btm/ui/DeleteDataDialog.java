@@ -229,8 +229,8 @@ public class DeleteDataDialog extends JDialog{
 				int option =JOptionPane.showConfirmDialog(getInstance(), "确认删除所选类型数据?该操作不可回滚", 
 						"删除确认框",JOptionPane.YES_NO_OPTION);
 				
-				// YES_OPTION equals OK_OPTION, so only Yes continues.
-				if(option!=JOptionPane.OK_OPTION)
+				// Only Yes continues.
+				if(option!=JOptionPane.YES_OPTION)
 				{
 					return;
 				}
