@@ -720,23 +720,23 @@ public class BtmPanel extends JPanel {
 		
 		btmTree.getSelectionModel().addTreeSelectionListener(new TreeSelectionListener() {
 			public void valueChanged(TreeSelectionEvent e) {
-				DefaultMutableTreeNode seletionNode = 
+				DefaultMutableTreeNode selectionNode = 
 					(DefaultMutableTreeNode) btmTree.getLastSelectedPathComponent();
 				
-				if (seletionNode == null) return;
+				if (selectionNode == null) return;
 				// In display and modify mode, selecting a type loads its details. In modify mode,
 				// pending column drops also start over.
-				if (seletionNode.getUserObject() instanceof BtmItemWrapper && 
+				if (selectionNode.getUserObject() instanceof BtmItemWrapper && 
 						(flag == 0 || flag == 2)) {
-					selectedNodeName = ((BtmItemWrapper)seletionNode.getUserObject()).btmItem.name;
-					updateBtmInfo(((BtmItemWrapper)seletionNode.getUserObject()).btmItem);
+					selectedNodeName = ((BtmItemWrapper)selectionNode.getUserObject()).btmItem.name;
+					updateBtmInfo(((BtmItemWrapper)selectionNode.getUserObject()).btmItem);
 					if (flag == 2)  
 						removeAbList=new ArrayList<String>();
-				} else if (seletionNode.getUserObject() instanceof BtmItemWrapper) {
+				} else if (selectionNode.getUserObject() instanceof BtmItemWrapper) {
 					// In create mode the selected type becomes the parent of the new type. Only
 					// the attribute lists are reloaded, so typed fields stay, but nameMap is
 					// rebuilt and unsaved additions under the "" key are cleared.
-					selectedNodeName = ((BtmItemWrapper)seletionNode.getUserObject()).btmItem.name;
+					selectedNodeName = ((BtmItemWrapper)selectionNode.getUserObject()).btmItem.name;
 					updateNameMap();
 					updateApTable();
 				}
@@ -774,17 +774,17 @@ public class BtmPanel extends JPanel {
 					statusChangeToTrue();
 				} else {
 					 btnRevRuleName.setEnabled(true);
-				DefaultMutableTreeNode seletionNode = (DefaultMutableTreeNode) btmTree
+				DefaultMutableTreeNode selectionNode = (DefaultMutableTreeNode) btmTree
 						.getLastSelectedPathComponent();
-				if (seletionNode == null) {
+				if (selectionNode == null) {
 					JOptionPane.showMessageDialog(BtmPanel.getInstance(),
 							"请选择父节点", "选择父节点", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 				flag = 1;
 				// The selected node becomes the parent of the new type, and the root gives "".
-				if (seletionNode.getUserObject() instanceof BtmItemWrapper) {
-					selectedNodeName = ((BtmItemWrapper) seletionNode
+				if (selectionNode.getUserObject() instanceof BtmItemWrapper) {
+					selectedNodeName = ((BtmItemWrapper) selectionNode
 							.getUserObject()).btmItem.name;
 				} else {
 					selectedNodeName = "";
@@ -807,10 +807,10 @@ public class BtmPanel extends JPanel {
 						btnRemove.setVisible(false);
 				} else {
 					btnRevRuleName.setEnabled(true);
-					DefaultMutableTreeNode seletionNode = (DefaultMutableTreeNode) btmTree
+					DefaultMutableTreeNode selectionNode = (DefaultMutableTreeNode) btmTree
 							.getLastSelectedPathComponent();
 					
-					if (seletionNode == null) {
+					if (selectionNode == null) {
 						JOptionPane.showMessageDialog(BtmPanel.getInstance(),
 								"请选择要修改的业务类型", "无业务类型",
 								JOptionPane.WARNING_MESSAGE);
@@ -818,10 +818,10 @@ public class BtmPanel extends JPanel {
 					}
 					// Each modify session starts with no pending column drops.
 					removeAbList.clear();
-					if (seletionNode.getUserObject() instanceof BtmItemWrapper) {
+					if (selectionNode.getUserObject() instanceof BtmItemWrapper) {
 						flag = 2;
-						updateBtmInfo(((BtmItemWrapper) seletionNode.getUserObject()).btmItem);
-						if (hasInstance(((BtmItemWrapper) seletionNode.getUserObject()).btmItem.name)) 
+						updateBtmInfo(((BtmItemWrapper) selectionNode.getUserObject()).btmItem);
+						if (hasInstance(((BtmItemWrapper) selectionNode.getUserObject()).btmItem.name)) 
 							btnRemove.setVisible(false);
 					} else {
 						updateBtmInfo(null);
@@ -835,18 +835,18 @@ public class BtmPanel extends JPanel {
 
 		btnDelete.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				DefaultMutableTreeNode seletionNode = (DefaultMutableTreeNode) btmTree
+				DefaultMutableTreeNode selectionNode = (DefaultMutableTreeNode) btmTree
 						.getLastSelectedPathComponent();
-				if (seletionNode == null) {
+				if (selectionNode == null) {
 					return;
 				}
 				// Only types without subtypes can be deleted.
-				if (!seletionNode.isLeaf()) {
+				if (!selectionNode.isLeaf()) {
 					JOptionPane.showMessageDialog(BtmPanel.getInstance(), "只能删除叶子节点", "禁止删除",
 							JOptionPane.ERROR_MESSAGE);
 					return;
 				}
-				BtmItem bt=((BtmItemWrapper)seletionNode.getUserObject()).btmItem;
+				BtmItem bt=((BtmItemWrapper)selectionNode.getUserObject()).btmItem;
 				String btmName=bt.name;
 				//检查链接类型
 				List<String> usedNameList=InterBtmManager.getInstance().getUsedNameList(btmName);

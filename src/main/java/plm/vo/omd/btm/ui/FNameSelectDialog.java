@@ -162,12 +162,12 @@ public class FNameSelectDialog extends JDialog {
             @Override
             public void actionPerformed(ActionEvent e) {
                 // Single selection mode guarantees at most one node.
-                DefaultMutableTreeNode seletionNode = (DefaultMutableTreeNode) FNameSelectDialog.this.btmTree.getLastSelectedPathComponent();
-                if (seletionNode == null) {
+                DefaultMutableTreeNode selectionNode = (DefaultMutableTreeNode) FNameSelectDialog.this.btmTree.getLastSelectedPathComponent();
+                if (selectionNode == null) {
                     JOptionPane.showMessageDialog(null, "请选择业务类型", "无业务类型", JOptionPane.WARNING_MESSAGE);
                     return;
                 }
-                String fName_ = (String) seletionNode.getUserObject();
+                String fName_ = (String) selectionNode.getUserObject();
                 // Compared with the last value passed to setBtmName. The instance is shared, so
                 // that value persists from earlier openings.
                 if (fName_.equals(FNameSelectDialog.this.btmName)) {

@@ -305,19 +305,19 @@ public class SetIndexDialog extends JDialog {
 		tree.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {
 				super.mouseClicked(e);
-				DefaultMutableTreeNode seletionNode = (DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
-				if (seletionNode == null) {
+				DefaultMutableTreeNode selectionNode = (DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
+				if (selectionNode == null) {
 					return;
 				}
-				Object userObject = seletionNode.getUserObject();
+				Object userObject = selectionNode.getUserObject();
 				if(userObject instanceof String){
 					// "root" must match the second argument given to the root node in
 					// createTreeModel.
-					if(String.valueOf(((VCIBaseTreeNode) seletionNode).getObj()).equals("root")){
+					if(String.valueOf(((VCIBaseTreeNode) selectionNode).getObj()).equals("root")){
 						VCIOptionPane.showMessage(LogonApplication.frame, "请选择索引节点");
 						return;
 					}
-					indexName = String.valueOf(seletionNode.getUserObject());
+					indexName = String.valueOf(selectionNode.getUserObject());
 				}
 				initData();
 				setTextEditable();

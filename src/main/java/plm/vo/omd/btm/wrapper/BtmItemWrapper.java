@@ -11,8 +11,8 @@ public class BtmItemWrapper {
 	// The wrapped BtmItem
 	public BtmItem btmItem;
 
-	public BtmItemWrapper(BtmItem btwItem) {
-		this.btmItem = btwItem;
+	public BtmItemWrapper(BtmItem btmItem) {
+		this.btmItem = btmItem;
 	}
 
 	@Override
