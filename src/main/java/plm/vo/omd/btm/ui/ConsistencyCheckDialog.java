@@ -174,13 +174,13 @@ public class ConsistencyCheckDialog extends JDialog {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				dipose_();
+				closeDialog();
 			}
 
 		});
 	}
 
-	private void dipose_() {
+	private void closeDialog() {
 		this.dispose();
 	}
 	

@@ -222,11 +222,11 @@ public class DeleteDataDialog extends JDialog{
 			public void actionPerformed(ActionEvent e) {
 				if(!hasSelect())
 				{
-					JOptionPane.showMessageDialog(getInstance(), "请选择要清楚的数据类型", "未选中数据", JOptionPane.INFORMATION_MESSAGE);
+					JOptionPane.showMessageDialog(getDialog(), "请选择要清楚的数据类型", "未选中数据", JOptionPane.INFORMATION_MESSAGE);
 					return;
 				}
 				
-				int option =JOptionPane.showConfirmDialog(getInstance(), "确认删除所选类型数据?该操作不可回滚", 
+				int option =JOptionPane.showConfirmDialog(getDialog(), "确认删除所选类型数据?该操作不可回滚", 
 						"删除确认框",JOptionPane.YES_NO_OPTION);
 				
 				// Only Yes continues.
@@ -329,7 +329,7 @@ public class DeleteDataDialog extends JDialog{
 				
 				// Checkboxes stay selected after clearing, so clicking again repeats the clearing
 				// for the same rows.
-				JOptionPane.showMessageDialog(getInstance(), "清楚数据完成", "清楚数据完成", JOptionPane.INFORMATION_MESSAGE);
+				JOptionPane.showMessageDialog(getDialog(), "清楚数据完成", "清楚数据完成", JOptionPane.INFORMATION_MESSAGE);
 			}
 		});
 
@@ -337,7 +337,7 @@ public class DeleteDataDialog extends JDialog{
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				dipose_();
+				closeDialog();
 			}
 		});
 	}
@@ -390,11 +390,11 @@ public class DeleteDataDialog extends JDialog{
 		table.updateUI();
 	}
 	
-	private void dipose_() {
+	private void closeDialog() {
 		this.dispose();
 	}
 	
-	private JDialog getInstance()
+	private JDialog getDialog()
 	{
 		return this;
 	}

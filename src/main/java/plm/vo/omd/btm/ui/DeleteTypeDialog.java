@@ -163,9 +163,9 @@ public class DeleteTypeDialog extends JDialog {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                // getInstance() is used because `this` inside the anonymous listener is the
+                // getDialog() is used because `this` inside the anonymous listener is the
                 // listener, not the dialog.
-                int option = JOptionPane.showConfirmDialog(getInstance(), "确认删除所选类型数据?该操作不可回滚", "删除确认框", JOptionPane.YES_NO_OPTION);
+                int option = JOptionPane.showConfirmDialog(getDialog(), "确认删除所选类型数据?该操作不可回滚", "删除确认框", JOptionPane.YES_NO_OPTION);
                 // The list builders below must run in this order. getDelAbList fills exceptAbs,
                 // which getDelEnumList reads. getDelLCList fills exceptStates, which getDelSPList
                 // reads. Calling a reader first finds a null field, read as unknown, and deletes
@@ -252,7 +252,7 @@ public class DeleteTypeDialog extends JDialog {
                 
                 
                 // Shown whatever the per-row outcome; the table holds the results.
-                JOptionPane.showMessageDialog(getInstance(), "清楚数据完成", "清楚数据完成", JOptionPane.INFORMATION_MESSAGE);
+                JOptionPane.showMessageDialog(getDialog(), "清楚数据完成", "清楚数据完成", JOptionPane.INFORMATION_MESSAGE);
             }
             
         });
@@ -260,7 +260,7 @@ public class DeleteTypeDialog extends JDialog {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                dipose_();
+                closeDialog();
             }
             
         });
@@ -527,11 +527,11 @@ public class DeleteTypeDialog extends JDialog {
     /**
      * Wrapper so the anonymous listener can dispose the dialog rather than itself.
      */
-    private void dipose_() {
+    private void closeDialog() {
         this.dispose();
     }
 
-    private JDialog getInstance() {
+    private JDialog getDialog() {
         return this;
     }
 }

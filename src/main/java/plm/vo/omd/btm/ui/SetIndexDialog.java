@@ -90,7 +90,7 @@ public class SetIndexDialog extends JDialog {
 	private JScrollPane scrollPane_1;
 	private JTextArea descText;
 	private JPanel panel_2;
-	private JButton btmDel;
+	private JButton dropIndexBtn;
 	
 	/**
 	 * Opens modal on the main frame. The order matters: initData needs the table built by
@@ -188,15 +188,15 @@ public class SetIndexDialog extends JDialog {
 		panel_1.add(panel, BorderLayout.CENTER);
 		panel.setLayout(new BorderLayout(0, 0));
 
-		JPanel contrlPanel = new JPanel();
-		panel.add(contrlPanel, BorderLayout.NORTH);
+		JPanel controlPanel = new JPanel();
+		panel.add(controlPanel, BorderLayout.NORTH);
 		addIndexBtn = new JButton("增加");
 		
-		contrlPanel.add(addIndexBtn);
+		controlPanel.add(addIndexBtn);
 		
 		delIndexBtn = new JButton("删除");
 		
-		contrlPanel.add(delIndexBtn);
+		controlPanel.add(delIndexBtn);
 		
 		JPanel indexTablePanel = new JPanel();
 		panel.add(indexTablePanel, BorderLayout.CENTER);
@@ -227,8 +227,8 @@ public class SetIndexDialog extends JDialog {
 		flowLayout.setAlignment(FlowLayout.LEFT);
 		contentPanel.add(panel_2, BorderLayout.NORTH);
 		
-		btmDel = new JButton("删除索引");
-		panel_2.add(btmDel);
+		dropIndexBtn = new JButton("删除索引");
+		panel_2.add(dropIndexBtn);
 		
 		JPanel buttonPane = new JPanel();
 		buttonPane.setLayout(new FlowLayout(FlowLayout.RIGHT));
@@ -266,7 +266,7 @@ public class SetIndexDialog extends JDialog {
 		// Acts on indexName, the last index picked in the tree, not on the text field. The
 		// database index is dropped first, and its indexobject records are deleted only if the
 		// drop reports success. When no records match, nothing is dropped and no message is shown.
-		btmDel.addActionListener(new ActionListener() {
+		dropIndexBtn.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				ClientBusinessObjectOperation cboo = new ClientBusinessObjectOperation();
 				try {

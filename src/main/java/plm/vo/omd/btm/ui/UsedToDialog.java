@@ -70,7 +70,7 @@ public class UsedToDialog extends JDialog {
     /**
      * 查询按钮
      */
-    private JButton btmchaxun;
+    private JButton btnQuery;
 
     private List<String> usedList = null;
 
@@ -111,9 +111,9 @@ public class UsedToDialog extends JDialog {
         tfFilter = new JTextField(20);
         northPanel.add(new JLabel("业务类型名称"));
         northPanel.add(tfFilter);
-        btmchaxun = new JButton("查询");
-        northPanel.add(btmchaxun);
-        btmchaxun.addActionListener(new ActionListener() {
+        btnQuery = new JButton("查询");
+        northPanel.add(btnQuery);
+        btnQuery.addActionListener(new ActionListener() {
 
             @Override
             public void actionPerformed(ActionEvent e) {
