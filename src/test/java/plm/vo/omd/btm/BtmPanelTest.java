@@ -108,7 +108,7 @@ public class BtmPanelTest {
 
 	@Test
 	public void locateSelectsTheTypeOrSaysWhyNot() throws Exception {
-		JTextField box = Ui.field(panel, "textField");
+		JTextField box = Ui.field(panel, "tfLocate");
 		box.setText("screw");
 		Ui.run(() -> Ui.button(panel, "定位").doClick());
 		assertEquals("screw", panel.getBtmTree().getSelectionPath().getLastPathComponent().toString());
@@ -274,7 +274,7 @@ public class BtmPanelTest {
 	@Test
 	public void attributeFilterKeepsMatchingNames() throws Exception {
 		select("screw");
-		text("textField2", "wei");
+		text("tfFilter", "wei");
 		Ui.run(() -> Ui.button(panel, "查询").doClick());
 		assertEquals(Arrays.asList("weight"), rows("apTable", 0));
 	}

@@ -44,7 +44,7 @@ public class ApSelectDialog extends JDialog {
 	private JButton btnCancel;
 	
 	public JTextField tfFilter = new JTextField(20);
-	public JButton sel = new JButton("查询");
+	public JButton btnFilter = new JButton("查询");
 
 	public ApSelectDialog(ArrayList<String> apNameList){
 		this.apNameList = apNameList;
@@ -74,9 +74,9 @@ public class ApSelectDialog extends JDialog {
 		this.add(southPanel, BorderLayout.SOUTH);
 		northPanel.add(new JLabel("属性名"));
 		northPanel.add(tfFilter);
-		northPanel.add(sel);
+		northPanel.add(btnFilter);
 		
-		sel.addActionListener(new ActionListener() {
+		btnFilter.addActionListener(new ActionListener() {
 			
 			@Override
 			public void actionPerformed(ActionEvent e) {

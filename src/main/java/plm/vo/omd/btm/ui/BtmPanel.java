@@ -90,10 +90,10 @@ public class BtmPanel extends JPanel {
 	 */
 	private HashMap<String,ArrayList<BtmItem>> btmListMap = null;
 	private DefaultMutableTreeNode rootNode;
-	private JTextField textField;
-	private JTextField textField2;
-	private JButton sel;
-	private JButton sel2;
+	private JTextField tfLocate;
+	private JTextField tfFilter;
+	private JButton btnLocate;
+	private JButton btnFilter;
 	// 以下为mainpanel
 	private JPanel mp_northPanel, mp_centerPanel, mpn_leftPanel, 
 	               mpn_centerPanel, mpc_centerPanel, mpc_eastPanel,mp_southPanel,mpc_northPanel;
@@ -190,7 +190,7 @@ public class BtmPanel extends JPanel {
 		flowLayout.setAlignment(FlowLayout.LEFT);
 		add(northPanel, BorderLayout.NORTH);
 
-		sel = new JButton("定位");
+		btnLocate = new JButton("定位");
 		
 		btnCreate = new JButton("创建");
 		btnModify = new JButton("修改");
@@ -267,7 +267,7 @@ public class BtmPanel extends JPanel {
 		btmTree.setCellRenderer(new BtmTreeCellRenderer());
 		btmTree.setAutoscrolls(true);
 		
-		textField = new JTextField();
+		tfLocate = new JTextField();
 	
 
 		// Several nodes may be selected for getSelectedBtms, while the selection listener reads
@@ -275,16 +275,16 @@ public class BtmPanel extends JPanel {
 		btmTree.getSelectionModel().setSelectionMode(
 				TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
 		
-		leftNorthPanel.add(textField,gbc);
-		leftNorthPanel.add(sel);
+		leftNorthPanel.add(tfLocate,gbc);
+		leftNorthPanel.add(btnLocate);
 		treePanel.add(new JScrollPane(btmTree),g);
 		
 		// Exact, case-sensitive match on the trimmed type name. The first match in postorder,
 		// deepest nodes first, is selected.
-		sel.addActionListener(new ActionListener(){
+		btnLocate.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				//获取树的搜索栏输入的文本框内容
-				String test = textField.getText().trim();
+				String searchName = tfLocate.getText().trim();
 				DefaultTreeModel model = (DefaultTreeModel)btmTree.getModel();
 				// Reloading collapses the tree before the search.
 				model.reload();
@@ -295,7 +295,7 @@ public class BtmPanel extends JPanel {
 					if(element.getUserObject() instanceof BtmItemWrapper){
 						BtmItemWrapper wrapper = (BtmItemWrapper)element.getUserObject();
 						if(wrapper != null && wrapper.btmItem != null &&
-								wrapper.btmItem.name.equals(test)){
+								wrapper.btmItem.name.equals(searchName)){
 							TreeNode[] path = element.getPath();
 							TreePath treePath = new TreePath(path);
 							btmTree.setSelectionPath(treePath);
@@ -303,20 +303,20 @@ public class BtmPanel extends JPanel {
 						}
 					}
 				}
-				if(test.equals("")){
+				if(searchName.equals("")){
 					JOptionPane.showMessageDialog(LogonApplication.frame, "请输入业务类型", "提示", JOptionPane.INFORMATION_MESSAGE);
 				}else{
-					JOptionPane.showMessageDialog(LogonApplication.frame, "{ " + test +" }业务类型不存在", "提示", JOptionPane.INFORMATION_MESSAGE);
+					JOptionPane.showMessageDialog(LogonApplication.frame, "{ " + searchName +" }业务类型不存在", "提示", JOptionPane.INFORMATION_MESSAGE);
 				}
 			}
 		});
 		//文本框回车定位
-		textField.addActionListener(new ActionListener(){
+		tfLocate.addActionListener(new ActionListener(){
         	
         	// Same search as the locate button. A change to one has to be made in both.
         	public void actionPerformed(ActionEvent e) {
 				JTextField text = (JTextField) e.getSource();
-				String test = text.getText().trim();
+				String searchName = text.getText().trim();
 				DefaultTreeModel model = (DefaultTreeModel)btmTree.getModel();
 				model.reload();
 				TreeNode root = (TreeNode)model.getRoot();
@@ -326,7 +326,7 @@ public class BtmPanel extends JPanel {
 					if(element.getUserObject() instanceof BtmItemWrapper){
 						BtmItemWrapper wrapper = (BtmItemWrapper)element.getUserObject();
 						if(wrapper != null && wrapper.btmItem != null &&
-								wrapper.btmItem.name.equals(test)){
+								wrapper.btmItem.name.equals(searchName)){
 							TreeNode[] path = element.getPath();
 							TreePath treePath = new TreePath(path);
 							btmTree.setSelectionPath(treePath);
@@ -334,10 +334,10 @@ public class BtmPanel extends JPanel {
 						}
 					}
 				}
-				if(test.equals("")){
+				if(searchName.equals("")){
 					JOptionPane.showMessageDialog(LogonApplication.frame, "请输入业务类型", "提示", JOptionPane.INFORMATION_MESSAGE);
 				}else{
-					JOptionPane.showMessageDialog(LogonApplication.frame, "{ " + test +" }业务类型不存在", "提示", JOptionPane.INFORMATION_MESSAGE);
+					JOptionPane.showMessageDialog(LogonApplication.frame, "{ " + searchName +" }业务类型不存在", "提示", JOptionPane.INFORMATION_MESSAGE);
 				}
 			}
         });
@@ -365,14 +365,14 @@ public class BtmPanel extends JPanel {
 		
 		mp_northPanel.setBorder(BorderFactory.createTitledBorder("基本信息"));//panel的标题
 		//用于控制纵向显示
-	    JScrollPane tempSP1 = new JScrollPane();
-	    tempSP1.setViewportView(mp_northPanel);
+	    JScrollPane northScrollPane = new JScrollPane();
+	    northScrollPane.setViewportView(mp_northPanel);
 		mp_centerPanel = new JPanel();
 		mp_centerPanel.setBorder(BorderFactory.createTitledBorder("属性列表"));
 
 		mp_southPanel = new JPanel();
 
-		mainPanel.add(tempSP1, BorderLayout.NORTH);
+		mainPanel.add(northScrollPane, BorderLayout.NORTH);
 		mainPanel.add(mp_centerPanel, BorderLayout.CENTER);
 		mainPanel.add(mp_southPanel, BorderLayout.SOUTH);
 
@@ -593,8 +593,8 @@ public class BtmPanel extends JPanel {
 		mp_centerPanel.add(mpc_northPanel, BorderLayout.NORTH);
 		mp_centerPanel.add(mpc_centerPanel, BorderLayout.CENTER);
 		mp_centerPanel.add(mpc_eastPanel, BorderLayout.EAST);
-		textField2 = new JTextField(50);
-		sel2 = new JButton("查询");
+		tfFilter = new JTextField(50);
+		btnFilter = new JButton("查询");
 		GridBagConstraints gbcs = new GridBagConstraints();
 		gbcs.gridx = 0;
 		gbcs.gridy = 0;
@@ -605,19 +605,19 @@ public class BtmPanel extends JPanel {
 		mpc_northPanel.setLayout(new GridBagLayout());
 		// The box takes the width left beside the button.
 		gbcs.weightx = 1;
-		mpc_northPanel.add(textField2, gbcs);
-		mpc_northPanel.add(sel2);
-		sel2.addActionListener(new ActionListener(){
+		mpc_northPanel.add(tfFilter, gbcs);
+		mpc_northPanel.add(btnFilter);
+		btnFilter.addActionListener(new ActionListener(){
 
 			public void actionPerformed(ActionEvent e) {
 
-				sel();
+				filterAttributes();
 
 			}});
-		textField2.addActionListener(new ActionListener(){
+		tfFilter.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 
-				sel();
+				filterAttributes();
 
 			}});
 		
@@ -2223,10 +2223,10 @@ public class BtmPanel extends JPanel {
 	 * (case-sensitive). An empty text keeps all names, and with no type selected only the empty ""
 	 * key remains.
 	 */
-	public void sel(){
+	public void filterAttributes(){
 		
 		
-		String textValue = textField2.getText().trim();
+		String textValue = tfFilter.getText().trim();
 		nameList = new ArrayList<String>();
 		nameMap = new HashMap<String, ArrayList<String>>();
 		// The "" key is reset, so attributes added but not yet saved disappear. Afterwards nameMap
