@@ -1173,30 +1173,30 @@ public class BtmPanel extends JPanel {
 					
 					ArrayList<String> list = new ArrayList<String>();
 					
-					ArrayList<String> list_;
+					ArrayList<String> keyNames;
 					String abName;
 					// Saved attributes are the type's own names followed by the ones added in this
 					// session (the "" key). Null and empty names are skipped, and names held under
 					// parent types are left out because they are inherited.
-					list_ = nameMap.get(btmItem.name);
-					if(list_!=null){
-						for (int i = 0; i < list_.size(); i++) {
-							abName = list_.get(i);
+					keyNames = nameMap.get(btmItem.name);
+					if(keyNames!=null){
+						for (int i = 0; i < keyNames.size(); i++) {
+							abName = keyNames.get(i);
 							if (abName != null && !abName.equals(""))
 								list.add(abName);
 						}
 					}
-					list_ = nameMap.get("");
-					if(list_!=null){
-						for (int i = 0; i < list_.size(); i++) {
-							abName = list_.get(i);
+					keyNames = nameMap.get("");
+					if(keyNames!=null){
+						for (int i = 0; i < keyNames.size(); i++) {
+							abName = keyNames.get(i);
 							if (abName != null && !abName.equals(""))
 							list.add(abName);
 						}
 					}
 					
 					String[] unRemovableFields=null;
-					List<String> unRemovableFields_=null;
+					List<String> unRemovableFieldList=null;
 					// The server reports which of the pending column drops cannot be removed. The
 					// call is made even when removeAbList is empty. A failure stops the save before
 					// any column is dropped, since the columns holding data are then unknown.
@@ -1217,10 +1217,10 @@ public class BtmPanel extends JPanel {
 						JOptionPane.showMessageDialog(BtmPanel.getInstance(),
 								"业务类型已有实例, 只能删除没有数据的列", "只能删除没有数据的列", JOptionPane.INFORMATION_MESSAGE);
 						if(unRemovableFields!=null&&unRemovableFields.length>0){
-							unRemovableFields_=BtmProvider.getInstance().parseArrayToList(unRemovableFields);
+							unRemovableFieldList=BtmProvider.getInstance().parseArrayToList(unRemovableFields);
 							for(int i=0;i<removeAbList.size();i++){
 								abName=removeAbList.get(i);
-								if(unRemovableFields_.contains(abName)){
+								if(unRemovableFieldList.contains(abName)){
 									if(!list.contains(abName)){
 										list.add(abName);
 									}
@@ -1268,12 +1268,12 @@ public class BtmPanel extends JPanel {
 							List<String> sqlList=new ArrayList<String>();
 							sqlList.add(sql);
 							for(String name:childrenNames){
-								String tableName_ = BtmProvider.getInstance().getBTMTableName(name);
+								String childTableName = BtmProvider.getInstance().getBTMTableName(name);
 								// String.replace swaps every occurrence of the parent's table name
 								// in the statement for the child's table name. The same column
 								// list is then applied to each child type's table.
-								String sql_=sql.replace(tableName, tableName_);
-								sqlList.add(sql_);
+								String childSql=sql.replace(tableName, childTableName);
+								sqlList.add(childSql);
 							}
 							
 							boolean flag=DDLToolClient.getService().batchExecuteUpdateOracle(sqlList.toArray(new String[]{}));
@@ -1291,10 +1291,10 @@ public class BtmPanel extends JPanel {
 						}
 						
 						if(removeAbList.size()>0){
-							// unRemovableFields_ is set only by the block above. Without existing
+							// unRemovableFieldList is set only by the block above. Without existing
 							// rows, or when the server returns none, every pending removal is
 							// dropped.
-							if(unRemovableFields_==null||unRemovableFields_.size()<=0){
+							if(unRemovableFieldList==null||unRemovableFieldList.size()<=0){
 								
 								String tableName = BtmProvider.getInstance().getBTMTableName(btmItem.name);
 								String dropSql="alter table "+tableName+" drop(";
@@ -1311,9 +1311,9 @@ public class BtmPanel extends JPanel {
 								List<String> sqlList=new ArrayList<String>();
 								sqlList.add(dropSql);
 								for(String name:childrenNames){
-									String tableName_ = BtmProvider.getInstance().getBTMTableName(name);
-									String sql_=dropSql.replace(tableName, tableName_);
-									sqlList.add(sql_);
+									String childTableName = BtmProvider.getInstance().getBTMTableName(name);
+									String childSql=dropSql.replace(tableName, childTableName);
+									sqlList.add(childSql);
 								}
 								
 								boolean dropFlag=DDLToolClient.getService().batchExecuteUpdateOracle(sqlList.toArray(new String[]{}));
@@ -1327,7 +1327,7 @@ public class BtmPanel extends JPanel {
 								}
 							}
 							else{
-								removeAbList.removeAll(unRemovableFields_);
+								removeAbList.removeAll(unRemovableFieldList);
 								if(removeAbList.size()>0){
 									String tableName = BtmProvider.getInstance().getBTMTableName(btmItem.name);
 									String dropSql="alter table "+tableName+" drop(";
@@ -1344,9 +1344,9 @@ public class BtmPanel extends JPanel {
 									List<String> sqlList=new ArrayList<String>();
 									sqlList.add(dropSql);
 									for(String name:childrenNames){
-										String tableName_ = BtmProvider.getInstance().getBTMTableName(name);
-										String sql_=dropSql.replace(tableName, tableName_);
-										sqlList.add(sql_);
+										String childTableName = BtmProvider.getInstance().getBTMTableName(name);
+										String childSql=dropSql.replace(tableName, childTableName);
+										sqlList.add(childSql);
 									}
 									
 									boolean dropFlag=DDLToolClient.getService().batchExecuteUpdateOracle(sqlList.toArray(new String[]{}));
@@ -1610,14 +1610,14 @@ public class BtmPanel extends JPanel {
 				}
 			}
 			
-			DefaultMutableTreeNode node__;
+			DefaultMutableTreeNode topNode;
 			// All root children are still leaves here, since only top-level nodes have been added.
 			// A type whose parent name matches no reachable type is never shown.
 			for (Enumeration<TreeNode> e = rootNode.children(); e
 					.hasMoreElements();) {
-				node__ = (DefaultMutableTreeNode) e.nextElement();
-				if (node__.isLeaf()) {
-					addBtmNodeToTree(node__);
+				topNode = (DefaultMutableTreeNode) e.nextElement();
+				if (topNode.isLeaf()) {
+					addBtmNodeToTree(topNode);
 				}
 			}
 			} catch (VCIError e) {
@@ -1636,17 +1636,17 @@ public class BtmPanel extends JPanel {
 		if (btmListMap.get(btmItem.name) == null)
 			return;
 		ArrayList<BtmItem> btmList = null;
-		BtmItem btmItem_ = null;
-		DefaultMutableTreeNode node_ = null;
+		BtmItem childItem = null;
+		DefaultMutableTreeNode childNode = null;
 		btmList = btmListMap.get(btmItem.name);
 		// Children are sorted with BTComparator. Top-level types keep the order returned by the
 		// server.
 		Collections.sort(btmList, new BTComparator());
 		for (int i = 0; i < btmList.size(); i++) {
-			btmItem_ = btmList.get(i);
-			node_ = new DefaultMutableTreeNode(new BtmItemWrapper(btmItem_));
-			node.add(node_);
-			addBtmNodeToTree(node_);
+			childItem = btmList.get(i);
+			childNode = new DefaultMutableTreeNode(new BtmItemWrapper(childItem));
+			node.add(childNode);
+			addBtmNodeToTree(childNode);
 		}
 	}
 	
@@ -1668,14 +1668,14 @@ public class BtmPanel extends JPanel {
 					.getBtmAndApNameArray(btmName);
 			for (int i = 0; i < btmAndApNameArray.length; i++) {
 				BtmAndApName btmAndApName = btmAndApNameArray[i];
-				ArrayList<String> nameList_ = new ArrayList<String>();
+				ArrayList<String> apNameList = new ArrayList<String>();
 				for (int k = 0; k < btmAndApName.apName.length; k++) {
-					nameList_.add(btmAndApName.apName[k]);
+					apNameList.add(btmAndApName.apName[k]);
 					nameList.add(btmAndApName.apName[k]);
 				}
 				// A type listed twice by the server keeps only its last entry in nameMap, while
 				// nameList keeps every name.
-				nameMap.put(btmAndApName.btmName, nameList_);
+				nameMap.put(btmAndApName.btmName, apNameList);
 			}
 		} catch (VCIError e) {
 			e.printStackTrace();
@@ -2244,10 +2244,10 @@ public class BtmPanel extends JPanel {
 			
 			for (int i = 0; i < btmAndApNameArray.length; i++) {
 				BtmAndApName btmAndApName = btmAndApNameArray[i];
-				ArrayList<String> nameList_ = new ArrayList<String>();
+				ArrayList<String> apNameList = new ArrayList<String>();
 				if (textValue.equals("")) {
 					for (int k = 0; k < btmAndApName.apName.length; k++) {
-						nameList_.add(btmAndApName.apName[k]);
+						apNameList.add(btmAndApName.apName[k]);
 						nameList.add(btmAndApName.apName[k]);
 					}
 				}
@@ -2255,13 +2255,13 @@ public class BtmPanel extends JPanel {
 			
 					for (int k = 0; k < btmAndApName.apName.length; k++) {
 						if (btmAndApName.apName[k].contains(textValue)) {
-							nameList_.add(btmAndApName.apName[k]);
+							apNameList.add(btmAndApName.apName[k]);
 							nameList.add(btmAndApName.apName[k]);
 						}
 					}
 					
 				}
-				nameMap.put(btmAndApName.btmName, nameList_);
+				nameMap.put(btmAndApName.btmName, apNameList);
 			}
 		} catch (VCIError e) {
 			e.printStackTrace();

@@ -115,17 +115,17 @@ public class BtmTree extends JTree {
         if(btmListMap.get(btmItem.name)==null) return;
         
         ArrayList<BtmItem> btmList = null;
-        BtmItem btmItem_ = null;
-        DefaultMutableTreeNode node_ = null;
+        BtmItem childItem = null;
+        DefaultMutableTreeNode childNode = null;
         btmList = btmListMap.get(btmItem.name);
         //每次插入子节点前进行排序
         Collections.sort(btmList, new BTComparator());
         for (int i = 0; i < btmList.size(); i++) {
-            btmItem_ = btmList.get(i);
-            node_ = new DefaultMutableTreeNode(new BtmItemWrapper(btmItem_));
-            node.add(node_);
+            childItem = btmList.get(i);
+            childNode = new DefaultMutableTreeNode(new BtmItemWrapper(childItem));
+            node.add(childNode);
             
-            addBtmNodeToTree(node_);
+            addBtmNodeToTree(childNode);
         }
     }
 }

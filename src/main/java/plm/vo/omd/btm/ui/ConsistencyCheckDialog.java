@@ -126,10 +126,10 @@ public class ConsistencyCheckDialog extends JDialog {
 			String dml = map.get(typeName);
 			table.setValueAt(typeName, i, 0);
 			// 对dml进行修改，以便输出用户观察
-			String dml_=dml.replace("_CREATE", "创建表");
-			dml_=dml_.replace("_ADD", "增加列");
-			dml_=dml_.replace("_DROP", "移除列");
-			table.setValueAt(dml_, i, 1);
+			String shownDml=dml.replace("_CREATE", "创建表");
+			shownDml=shownDml.replace("_ADD", "增加列");
+			shownDml=shownDml.replace("_DROP", "移除列");
+			table.setValueAt(shownDml, i, 1);
 			table.setValueAt("未修复", i, 2);
 			i++;
 		}

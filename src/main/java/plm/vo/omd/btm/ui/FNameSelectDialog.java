@@ -167,15 +167,15 @@ public class FNameSelectDialog extends JDialog {
                     JOptionPane.showMessageDialog(null, "请选择业务类型", "无业务类型", JOptionPane.WARNING_MESSAGE);
                     return;
                 }
-                String fName_ = (String) selectionNode.getUserObject();
+                String selectedName = (String) selectionNode.getUserObject();
                 // Compared with the last value passed to setBtmName. The instance is shared, so
                 // that value persists from earlier openings.
-                if (fName_.equals(FNameSelectDialog.this.btmName)) {
+                if (selectedName.equals(FNameSelectDialog.this.btmName)) {
                     JOptionPane.showMessageDialog(null, "业务类型不能继承自己", "选择业务类型", JOptionPane.WARNING_MESSAGE);
                 } else {
                     // getFName returns the choice. Cancel leaves it null, so the form keeps its
                     // parent.
-                    FNameSelectDialog.this.fName = fName_;
+                    FNameSelectDialog.this.fName = selectedName;
                     JOptionPane.showMessageDialog(null, "继承类型修改成功", "修改成功", JOptionPane.WARNING_MESSAGE);
                     FNameSelectDialog.this.dispose();
                 }
@@ -204,14 +204,14 @@ public class FNameSelectDialog extends JDialog {
             return;
         }
         ArrayList<String> btmNameList = null;
-        String btmName_ = null;
-        DefaultMutableTreeNode node_ = null;
+        String childName = null;
+        DefaultMutableTreeNode childNode = null;
         btmNameList = btmNameListMap.get(btmName);
         for (int i = 0; i < btmNameList.size(); i++) {
-            btmName_ = btmNameList.get(i);
-            node_ = new DefaultMutableTreeNode(btmName_);
-            node.add(node_);
-            addBtmNodeToTree(node_);
+            childName = btmNameList.get(i);
+            childNode = new DefaultMutableTreeNode(childName);
+            node.add(childNode);
+            addBtmNodeToTree(childNode);
         }
     }
     
