@@ -71,7 +71,7 @@ import plm.vo.omd.btm.toOutside.InterBtmManager;
 import plm.vo.omd.btm.wrapper.BtmItemWrapper;
 
 /**
- * Singleton panel with the type tree on the left and the detail form on the right. flag selects
+ * Singleton panel with the type tree on the left and the detail form on the right. mode selects
  * display, create or modify mode.
  */
 public class BtmPanel extends JPanel {
@@ -121,7 +121,7 @@ public class BtmPanel extends JPanel {
 	private BtmItem btmItem = null;
 	private JTextField tfImplClass;
 	
-	private int flag = 0;  // 0--显示信息  1--创建       2--修改
+	private int mode = 0;  // 0--显示信息  1--创建       2--修改
 	private ArrayList<String> removeAbList = new ArrayList<String>();//要删除的A/B列表
 	private JLabel lblRevRuleName;
 	private JLabel lblDelimiter;
@@ -727,10 +727,10 @@ public class BtmPanel extends JPanel {
 				// In display and modify mode, selecting a type loads its details. In modify mode,
 				// pending column drops also start over.
 				if (selectionNode.getUserObject() instanceof BtmItemWrapper && 
-						(flag == 0 || flag == 2)) {
+						(mode == 0 || mode == 2)) {
 					selectedNodeName = ((BtmItemWrapper)selectionNode.getUserObject()).btmItem.name;
 					updateBtmInfo(((BtmItemWrapper)selectionNode.getUserObject()).btmItem);
-					if (flag == 2)  
+					if (mode == 2)  
 						removeAbList=new ArrayList<String>();
 				} else if (selectionNode.getUserObject() instanceof BtmItemWrapper) {
 					// In create mode the selected type becomes the parent of the new type. Only
@@ -770,7 +770,7 @@ public class BtmPanel extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				
 				// Pressing create again while creating just reopens editing. Fields are kept.
-				if (flag == 1) {
+				if (mode == 1) {
 					statusChangeToTrue();
 				} else {
 					 btnRevRuleName.setEnabled(true);
@@ -781,7 +781,7 @@ public class BtmPanel extends JPanel {
 							"请选择父节点", "选择父节点", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
-				flag = 1;
+				mode = 1;
 				// The selected node becomes the parent of the new type, and the root gives "".
 				if (selectionNode.getUserObject() instanceof BtmItemWrapper) {
 					selectedNodeName = ((BtmItemWrapper) selectionNode
@@ -789,7 +789,7 @@ public class BtmPanel extends JPanel {
 				} else {
 					selectedNodeName = "";
 				}
-				// With flag 1 this unlocks the form, clears it and loads the parent's attributes
+				// With mode 1 this unlocks the form, clears it and loads the parent's attributes
 				// as inherited ones.
 				updateBtmInfo(null);
 				} 
@@ -801,7 +801,7 @@ public class BtmPanel extends JPanel {
 				// Pressing modify again reopens editing of the type shown. Removing attributes
 				// stays hidden while the type's table has rows. Modify mode is entered only with a
 				// type selected; with none shown (the root picked meanwhile) it starts over.
-				if (flag == 2 && btmItem != null) {
+				if (mode == 2 && btmItem != null) {
 					statusChangeToTrue();
 					if (hasInstance(btmItem.name)) 
 						btnRemove.setVisible(false);
@@ -819,7 +819,7 @@ public class BtmPanel extends JPanel {
 					// Each modify session starts with no pending column drops.
 					removeAbList.clear();
 					if (selectionNode.getUserObject() instanceof BtmItemWrapper) {
-						flag = 2;
+						mode = 2;
 						updateBtmInfo(((BtmItemWrapper) selectionNode.getUserObject()).btmItem);
 						if (hasInstance(((BtmItemWrapper) selectionNode.getUserObject()).btmItem.name)) 
 							btnRemove.setVisible(false);
@@ -878,8 +878,6 @@ public class BtmPanel extends JPanel {
 						// the record without its table.
 						String tableName=BtmProvider.getInstance().getBTMTableName(btmName);
 						String sql="drop table "+tableName;
-						// This local boolean shadows the mode field flag. The panel mode is not
-						// changed here.
 						boolean flag=DDLToolClient.getService().executeUpdateOracle(sql);
 						if(!flag){
 							JOptionPane.showMessageDialog(BtmPanel.getInstance(),
@@ -981,9 +979,9 @@ public class BtmPanel extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				// The form is locked before validation. Every check* method calls
 				// statusChangeToTrue on failure, so a rejected save reopens editing and keeps the
-				// mode in flag.
+				// mode.
 				statusChangeToFalse();
-                if (flag == 1) {
+                if (mode == 1) {
                 	if (!checkName()) return;
 					if (!checkLifeCycle()) return;
 					if (!checkVersionInfo()) return;
@@ -1075,7 +1073,7 @@ public class BtmPanel extends JPanel {
 									"创建业务类型成功", "创建成功", JOptionPane.INFORMATION_MESSAGE);
 							initBtmTree();
 							btmTree.updateUI();
-							flag = 0;
+							mode = 0;
 							
 							// The type record is added before its table and primary key are
 							// created. Both DDL statements run even if the first fails, and the
@@ -1099,7 +1097,7 @@ public class BtmPanel extends JPanel {
 					} catch (VCIError e1) {
 						e1.printStackTrace();
 					}
-				} else if (flag == 2) {
+				} else if (mode == 2) {
 					if (btmItem == null) {
 						JOptionPane.showMessageDialog(BtmPanel.getInstance(), 
 								"请选择要修改的业务类型", "无业务类型", JOptionPane.WARNING_MESSAGE);
@@ -1372,7 +1370,7 @@ public class BtmPanel extends JPanel {
 							initBtmTree();
 							btmTree.updateUI();
 							updateApTable();
-							flag = 0;
+							mode = 0;
 						}					
 						else {
 							JOptionPane.showMessageDialog(BtmPanel.getInstance(),
@@ -1390,7 +1388,7 @@ public class BtmPanel extends JPanel {
 				// The mode is reset first, so updateBtmInfo locks the whole form, the name field and
 				// the abstract box included. Reloading nameMap discards unsaved attribute additions,
 				// while removeAbList is cleared only when modify mode is entered again.
-				flag = 0;
+				mode = 0;
 				updateBtmInfo(btmItem);
 				statusChangeToFalse();
 			}});
@@ -1696,13 +1694,13 @@ public class BtmPanel extends JPanel {
 	}
 
 	/**
-	 * Sets control states for the current flag, then fills the fields from btmItem, or resets them
+	 * Sets control states for the current mode, then fills the fields from btmItem, or resets them
 	 * when it is null. The attribute table follows selectedNodeName, not the argument.
 	 */
 	private void updateBtmInfo(BtmItem btmItem) {
 		this.btmItem = btmItem;
 		
-		if (flag == 0) {
+		if (mode == 0) {
 			tfName.setEditable(false);
 			tfLabel.setEditable(false);
 			tfImplClass.setEditable(false);
@@ -1728,8 +1726,8 @@ public class BtmPanel extends JPanel {
 			btnLCycle.setVisible(false);
 			btnLCAdd.setVisible(false);
 			btnLCRemove.setVisible(false);
-		} else if (flag == 1 || flag == 2){
-			if (flag == 1) {
+		} else if (mode == 1 || mode == 2){
+			if (mode == 1) {
 				tfName.setEditable(true);
 				tfFName.setEditable(false);
 				btnFName.setEnabled(false);
@@ -2151,7 +2149,7 @@ public class BtmPanel extends JPanel {
 	}
 	
 	/**
-	 * Unlocks editing without touching tfName, chbAbstract or flag. Validators use it to reopen
+	 * Unlocks editing without touching tfName, chbAbstract or mode. Validators use it to reopen
 	 * the form after a rejected save.
 	 */
 	public void statusChangeToTrue(){
@@ -2187,7 +2185,7 @@ public class BtmPanel extends JPanel {
 	}
 	
 	/**
-	 * Locks editing without changing flag, so the mode stays until it is set explicitly.
+	 * Locks editing without changing mode, so the mode stays until it is set explicitly.
 	 */
 	public void statusChangeToFalse(){
 		tfLabel.setEditable(false);
