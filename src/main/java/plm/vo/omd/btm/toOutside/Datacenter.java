@@ -8,7 +8,7 @@ public class Datacenter
 	/**
 	 * Lazily created singleton holding name lists handed in by other modules.
 	 */
-	private static Datacenter dataInjected = null;
+	private static Datacenter datacenter = null;
 
 	private String[] lCyleNames = null;
 
@@ -24,9 +24,9 @@ public class Datacenter
 	 */
 	public static Datacenter getInstance()
 	{
-		if (dataInjected == null)
-			dataInjected = new Datacenter();
-		return dataInjected;
+		if (datacenter == null)
+			datacenter = new Datacenter();
+		return datacenter;
 	}
 
 	/**
