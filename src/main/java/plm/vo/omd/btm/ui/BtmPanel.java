@@ -1633,16 +1633,13 @@ public class BtmPanel extends JPanel {
 		BtmItem btmItem = ((BtmItemWrapper) node.getUserObject()).btmItem;
 		if (btmListMap.get(btmItem.name) == null)
 			return;
-		ArrayList<BtmItem> btmList = null;
-		BtmItem childItem = null;
-		DefaultMutableTreeNode childNode = null;
-		btmList = btmListMap.get(btmItem.name);
+		ArrayList<BtmItem> btmList = btmListMap.get(btmItem.name);
 		// Children are sorted with BTComparator. Top-level types keep the order returned by the
 		// server.
 		Collections.sort(btmList, new BTComparator());
 		for (int i = 0; i < btmList.size(); i++) {
-			childItem = btmList.get(i);
-			childNode = new DefaultMutableTreeNode(new BtmItemWrapper(childItem));
+			BtmItem childItem = btmList.get(i);
+			DefaultMutableTreeNode childNode = new DefaultMutableTreeNode(new BtmItemWrapper(childItem));
 			node.add(childNode);
 			addBtmNodeToTree(childNode);
 		}

@@ -114,15 +114,12 @@ public class BtmTree extends JTree {
         //没有子业务类型时直接退出
         if(btmListMap.get(btmItem.name)==null) return;
         
-        ArrayList<BtmItem> btmList = null;
-        BtmItem childItem = null;
-        DefaultMutableTreeNode childNode = null;
-        btmList = btmListMap.get(btmItem.name);
+        ArrayList<BtmItem> btmList = btmListMap.get(btmItem.name);
         //每次插入子节点前进行排序
         Collections.sort(btmList, new BTComparator());
         for (int i = 0; i < btmList.size(); i++) {
-            childItem = btmList.get(i);
-            childNode = new DefaultMutableTreeNode(new BtmItemWrapper(childItem));
+            BtmItem childItem = btmList.get(i);
+            DefaultMutableTreeNode childNode = new DefaultMutableTreeNode(new BtmItemWrapper(childItem));
             node.add(childNode);
             
             addBtmNodeToTree(childNode);

@@ -203,13 +203,10 @@ public class FNameSelectDialog extends JDialog {
         if (btmNameListMap.get(btmName) == null) {
             return;
         }
-        ArrayList<String> btmNameList = null;
-        String childName = null;
-        DefaultMutableTreeNode childNode = null;
-        btmNameList = btmNameListMap.get(btmName);
+        ArrayList<String> btmNameList = btmNameListMap.get(btmName);
         for (int i = 0; i < btmNameList.size(); i++) {
-            childName = btmNameList.get(i);
-            childNode = new DefaultMutableTreeNode(childName);
+            String childName = btmNameList.get(i);
+            DefaultMutableTreeNode childNode = new DefaultMutableTreeNode(childName);
             node.add(childNode);
             addBtmNodeToTree(childNode);
         }
