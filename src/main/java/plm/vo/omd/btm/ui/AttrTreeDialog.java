@@ -31,7 +31,7 @@ public class AttrTreeDialog extends JDialog {
 	private JButton okButton;
 	private JButton cancelButton;
 	private String btName;
-	private Object selectTreeNodeobject;
+	private Object selectTreeNodeObject;
 	private JTree tree;
 	/**
 	 * Starts as null, so closing with the window button acts as Cancel and returns no item.
@@ -47,10 +47,10 @@ public class AttrTreeDialog extends JDialog {
 	/**
 	 * Create the dialog.
 	 */
-	public AttrTreeDialog(String btName,Object selectTreeNodeobject) {
+	public AttrTreeDialog(String btName,Object selectTreeNodeObject) {
 		super(LogonApplication.frame,true);
 		this.btName=btName;
-		this.selectTreeNodeobject = selectTreeNodeobject;
+		this.selectTreeNodeObject = selectTreeNodeObject;
 		initContent();
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setLocationRelativeTo(null);

@@ -83,7 +83,7 @@ public class SetIndexDialog extends JDialog {
 	private JSplitPane splitPane;
 	private JPanel panel_1;
 	private JTree tree;
-	private Object selectTreeNodeobject;
+	private Object selectTreeNodeObject;
 	private String btName = "";
 	private String indexName = "";
 	private JLabel label;
@@ -97,9 +97,9 @@ public class SetIndexDialog extends JDialog {
 	 * initContent, and indexName is still empty here, so it only clears the name field.
 	 * setVisible(true) blocks until dispose().
 	 */
-	public SetIndexDialog(Object selectTreeNodeobject,String btName) {
+	public SetIndexDialog(Object selectTreeNodeObject,String btName) {
 		super(LogonApplication.frame, true);
-		this.selectTreeNodeobject = selectTreeNodeobject;
+		this.selectTreeNodeObject = selectTreeNodeObject;
 		this.btName = btName;
 
 		initContent();
@@ -455,7 +455,7 @@ public class SetIndexDialog extends JDialog {
 					return;
 				}
 				//弹出属性选择窗口供用户选择
-				AttrTreeDialog atdia = new AttrTreeDialog(btName,selectTreeNodeobject);
+				AttrTreeDialog atdia = new AttrTreeDialog(btName,selectTreeNodeObject);
 				AttribItem selectAttribItem = atdia.getSelectAttribItem();
 				// A null item means no attribute was chosen, and no row is added. The new row
 				// takes the index name and description from the fields as they are at this moment.
